@@ -32,7 +32,7 @@ object AIManager {
         if (foreignFields.size <= 0) return
         val selectedField = foreignFields.random(Random)
         // есть ли кого вбросить
-        val warriors = province.getActiveWarriors()
+        val warriors = province.activeWarriors
         if (warriors.size > 0) {
             val selectedWarrior = warriors.random(Random)
             // The field joins the province before the unit is placed. The warrior is moved, not
@@ -42,7 +42,7 @@ object AIManager {
             selectedWarrior.unitInside = null
         }
         // есть ли где построить воина из запаса
-        else if (province.storeMan1Count > 0) {
+        else if (province.getStoreMan1Count() > 0) {
             province.addField(selectedField)
             selectedField.unitInside = FieldUnit(UnitType.MAN)
             province.balance -= StoreMan1.cost
@@ -51,11 +51,11 @@ object AIManager {
 
     fun clearTrees(province: Province) {
         // находим все поля с деревьями
-        val trees = province.getFields().filter { it.containsObject() && it.unitInside!!.isTree() }
+        val trees = province.fields.filter { it.containsObject() && it.unitInside!!.isTree() }
         // сносим деревья
         for (tree in trees) {
             // если нет солдат
-            val warriors = province.getActiveWarriors()
+            val warriors = province.activeWarriors
             // Warriors are fetched again for each tree because the one used last time is now on
             // the tree field. Remaining trees stay when warriors run out.
             if (warriors.isEmpty()) return

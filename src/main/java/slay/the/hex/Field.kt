@@ -25,7 +25,7 @@ class Field(var row: Int = -1, var col: Int = -1) :
     var unitInside: FieldUnit? = null
         set(value) {
             field = value
-            value?.setField(this)
+            value?.field = this
         }
 
     // служебное
@@ -48,7 +48,7 @@ class Field(var row: Int = -1, var col: Int = -1) :
         return false
     }
 
-    fun getFractionColor(): Color {
+    val fractionColor: Color get() {
         // Fraction indexes Fractions.colors. Negative values fall back to gray.
         if (fraction >= 0)
             return Fractions.colors[fraction]

@@ -24,19 +24,19 @@ data class FieldUnit(
         if (id == -1) id = ++lastId
     }
 
-    fun isTree(): Boolean = unitType.isTree
+    fun isTree(): Boolean = unitType.isTree()
 
-    fun isGrave(): Boolean = unitType.isGrave
+    fun isGrave(): Boolean = unitType.isGrave()
 
     fun isWarrior(): Boolean = unitType.warrior
 
-    fun isBuild(): Boolean = unitType.isBuild
+    fun isBuild(): Boolean = unitType.isBuild()
 
-    fun isTown(): Boolean = unitType.isTown
+    fun isTown(): Boolean = unitType.isTown()
 
-    fun isTower(): Boolean = unitType.isTower
+    fun isTower(): Boolean = unitType.isTower()
 
-    val textureRegion: TextureRegion get() = unitType.textureRegion
+    val textureRegion: TextureRegion get() = unitType.getTextureRegion()
 
     val allowWarrior: Boolean get() = unitType.allowWarrior
 
@@ -77,7 +77,7 @@ data class FieldUnit(
             return addStrength(unitType.strength)
         }
         // A warrior that clears a tree or grave uses up its move for the turn.
-        if (isWarrior() && (unitType.isTree || unitType.isGrave)) {
+        if (isWarrior() && (unitType.isTree() || unitType.isGrave())) {
             active = false
             return true
         }
@@ -120,7 +120,7 @@ data class FieldUnit(
             _field = value
         }
 
-    val playerOwner: Boolean get() = field?.playerOwner == true
+    val playerOwner: Boolean get() = this.field?.playerOwner == true
 
     fun putIn(field: Field, fromProvince: Province) {
         val unit = field.unitInside
@@ -137,7 +137,7 @@ data class FieldUnit(
     }
 
     val province: Province?
-        get() = ProvinceManager.currentProvince ?: field?.province
+        get() = ProvinceManager.currentProvince ?: this.field?.province
 
     override fun write(json: Json) {
         json.writeValue("unitType", _unitType)

@@ -101,7 +101,7 @@ data class FieldUnitActor(var fieldUnit: FieldUnit) : Actor() {
         val hex = FractionalHex(field.col, field.row)
         // A new warrior starts its walk from the province town
         if (this.hex == null && fieldUnit.isWarrior()) {
-            this.province?.fieldTown?.let { this.hex = FractionalHex(it.col, it.row) }
+            this.province?.getFieldTown()?.let { this.hex = FractionalHex(it.col, it.row) }
         }
         // Animates only when a previous position is known. A first placement snaps into place.
         if (this.hex != null && anim) addAction(MoveToAction(this.hex!!, hex))
@@ -113,7 +113,7 @@ data class FieldUnitActor(var fieldUnit: FieldUnit) : Actor() {
         if (fieldUnit.isWarrior() && screen.revertInProcess && hex != null && province != null) {
             // During a revert, the warrior walks back to its town while shrinking to nothing, then
             // removes itself.
-            val cityHex = province?.fieldTown?.let { FractionalHex(it.col, it.row) } ?: return
+            val cityHex = province?.getFieldTown()?.let { FractionalHex(it.col, it.row) } ?: return
             val moveTo = MoveToAction(hex!!, cityHex)
             val scale = Actions.scaleTo(0f, 0f, .3f, Interpolation.exp10In)
             val remove = Actions.run { remove() }

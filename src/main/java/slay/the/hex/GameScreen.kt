@@ -145,7 +145,7 @@ open class GameScreen(val main: Main) : ManagedScreen() {
 
     open fun stepPost() {
         SavesManager.push()
-        bottomPanel.buttonRevert.isDisabled = false
+        bottomPanel.buttonRevert.disabled = false
         stats.step += 1
     }
 
@@ -158,7 +158,7 @@ open class GameScreen(val main: Main) : ManagedScreen() {
         revertInProcess = true
         HandInfo.clear()
         SavesManager.pop()
-        bottomPanel.buttonRevert.isDisabled = !SavesManager.revertAllowed
+        bottomPanel.buttonRevert.disabled = !SavesManager.revertAllowed
         stats.revertCount += 1
         revertInProcess = false
     }
@@ -285,9 +285,9 @@ open class GameScreen(val main: Main) : ManagedScreen() {
 
     open fun metricaStart() {
         YandexLevelStart(
-            level, null, 0, null, 0,
-            if (board.level == null) 1 else 0,
-            board.levelType.value
+            level_number = level, level_count = 0, level_loop = 0,
+            level_random = if (board.level == null) 1 else 0,
+            level_type = board.levelType.value
         ).apply {
             level_count = levelCount()
             report(main.yandexMetrica)
@@ -300,27 +300,27 @@ open class GameScreen(val main: Main) : ManagedScreen() {
             Preferences.unlockLevel = level + 1
         }
         YandexLevelFinish(
-            level, null, null, 0,
-            if (board.level == null) 1 else 0,
-            board.levelType.value, null, null, stats.timeElapsed.roundToInt()
+            level_number = level, level_loop = 0,
+            level_random = if (board.level == null) 1 else 0,
+            level_type = board.levelType.value, time = stats.timeElapsed.roundToInt()
         ).report(main.yandexMetrica)
     }
 
     open fun metricaLeave() {
         YandexLevelFinish(
-            level, null, null, 0,
-            if (board.level == null) 1 else 0,
-            board.levelType.value, null, "leave", stats.timeElapsed.roundToInt(),
-            0
+            level_number = level, level_loop = 0,
+            level_random = if (board.level == null) 1 else 0,
+            level_type = board.levelType.value, result = "leave", time = stats.timeElapsed.roundToInt(),
+            progress = 0
         ).report(main.yandexMetrica)
     }
 
     open fun metricaLose() {
         YandexLevelFinish(
-            level, null, null, 0,
-            if (board.level == null) 1 else 0,
-            board.levelType.value, null, "lose", stats.timeElapsed.roundToInt(),
-            0
+            level_number = level, level_loop = 0,
+            level_random = if (board.level == null) 1 else 0,
+            level_type = board.levelType.value, result = "lose", time = stats.timeElapsed.roundToInt(),
+            progress = 0
         ).report(main.yandexMetrica)
     }
 

@@ -11,7 +11,7 @@ object PathManager {
 
     val enabled get() = fields.isNotEmpty()
 
-    fun getFieldsWithoutBuilds(): List<Field> {
+    val fieldsWithoutBuilds: List<Field> get() {
         val result = mutableListOf<Field>()
         for (field in fields) {
             // A field with no unit is kept, because null is not equal to false.

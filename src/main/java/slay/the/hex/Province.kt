@@ -45,7 +45,7 @@ class Province : Json.Serializable {
 
     val tree: Int
         get() {
-            return fields.sumOf { field -> if (field.unitInside?.isTree == true) 1 else 0 }
+            return fields.sumOf { field -> if (field.unitInside?.isTree() == true) 1 else 0 }
         }
 
     val profit: Int
@@ -59,7 +59,7 @@ class Province : Json.Serializable {
             val warriors = arrayListOf<Field>()
             fields.forEach { field ->
                 field.unitInside?.apply {
-                    if (isWarrior && active)
+                    if (isWarrior() && active)
                         warriors += field
                 } }
             return warriors
@@ -171,7 +171,7 @@ class Province : Json.Serializable {
             addTown()
     }
 
-    fun getFieldTown(): Field? = fields.firstOrNull { it.unitInside?.isTown == true }
+    fun getFieldTown(): Field? = fields.firstOrNull { it.unitInside?.isTown() == true }
     val hasTown: Boolean
         get() = getFieldTown() != null
     fun addTown() {
@@ -189,14 +189,14 @@ class Province : Json.Serializable {
         balance = 0
         fields.forEach { field ->
             field.unitInside?.apply {
-                if (isTown) unitType = UnitType.PINE
+                if (isTown()) unitType = UnitType.PINE
             } }
     }
 
     fun killAllWarriors() {
         fields.forEach { field ->
             field.unitInside?.apply {
-                if (isWarrior) unitType = UnitType.GRAVE
+                if (isWarrior()) unitType = UnitType.GRAVE
             } }
     }
 

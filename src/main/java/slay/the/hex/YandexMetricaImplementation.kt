@@ -12,7 +12,7 @@ class YandexMetricaImplementation(val context: Context) : YandexMetricaInterface
         var active = false
     }
 
-    override fun reportEvent(name: String, parameters: Map<String, Any>) {
+    override fun reportEvent(name: String, parameters: MutableMap<String, Any>) {
         if (!active) return
         YandexMetrica.reportEvent(name, parameters)
     }

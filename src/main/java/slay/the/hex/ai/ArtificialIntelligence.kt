@@ -119,7 +119,7 @@ abstract class ArtificialIntelligence(fraction: Int) : AbstractAi(fraction) {
     open fun tryToBuildTowers(province: Province) {
         // Ends when no tower can be bought or no field qualifies; each tower lowers the balance
         // before the next check.
-        while (province.storeTowerCount > 0) {
+        while (province.getStoreTowerCount() > 0) {
             val hex = findHexThatNeedsTower(province) ?: break
             province.balance = province.balance - StoreTower.cost
             FieldUnit(UnitType.TOWER).putIn(hex, province)

@@ -24,9 +24,9 @@ fun Polygon.getVertex(vertexNum: Int, pos: Vector2): Vector2 {
     )
 }
 
-fun Polygon.moveVertex(vertexNum: Int, xAmount: Float = 0f, yAmount: Float = 0f) {
+fun Polygon.moveVertex(vertexNum: Int, xAmount: Float = 0f, y: Float = 0f) {
     require(vertexNum in 0..vertices.size / 2 - 1) { "the vertex $vertexNum doesn't exist" }
     vertices[2 * vertexNum] += xAmount
-    vertices[2 * vertexNum + 1] += yAmount
+    vertices[2 * vertexNum + 1] += y
     dirty()
 }

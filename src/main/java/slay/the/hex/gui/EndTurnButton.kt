@@ -8,6 +8,5 @@ class EndTurnButton : SquareButton() {
     /**
      * Looked up once at construction, so the atlas must already be loaded.
      */
-    private val icon: TextureRegion = Assets.atlasRegions["Next White"]
-    override fun getIcon() = icon
+    override val icon: TextureRegion = Assets.atlasRegions["Next White"]!!
 }

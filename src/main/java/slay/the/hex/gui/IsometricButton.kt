@@ -17,8 +17,7 @@ class IsometricButton(color: Color? = null) : SquareButton() {
     /**
      * There is no square-button icon; a hexagon outline is drawn instead.
      */
-    private val icon: Nothing? = null
-    override fun getIcon() = icon
+    override val icon: Nothing? = null
 
     private val shapeDrawer: ShapeDrawer = GameScreen.instance.shapeDrawer
     private val lineWidth = 5f

@@ -47,7 +47,7 @@ class ProfitDetailInfo() : Group() {
 
     }
 
-    val backgroundAlterRow: Drawable = TextureRegionDrawable(Main.pixel)
+    val backgroundAlterRow: Drawable = TextureRegionDrawable(Main.getPixel())
                     .tint(backgroundAlterRowColor)
 
 

@@ -40,7 +40,7 @@ class SettingsPanel : Group() {
      */
     val backgroundColor = Color.LIGHT_GRAY
     val backgroundAlterRowColor = Color.GRAY
-    val backgroundAlterRow = TextureRegionDrawable(Main.pixel).tint(backgroundAlterRowColor)
+    val backgroundAlterRow = TextureRegionDrawable(Main.getPixel()).tint(backgroundAlterRowColor)
 
     fun getScreen() = GameScreen.instance
     fun getBoard(): GameBoard = GameScreen.instance.board

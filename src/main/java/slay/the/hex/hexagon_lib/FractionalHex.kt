@@ -20,6 +20,8 @@ class FractionalHex {
             throw IllegalArgumentException("q + r + s must be 0")
     }
 
+    constructor(q: Int, r: Int) : this(q.toFloat(), r.toFloat())
+
     /**
      * Rebuilds the coordinate with the largest rounding error from the other two, restoring
      * q+r+s=0. (0.4, 0.4, -0.8) gives (0, 1, -1).

@@ -115,7 +115,7 @@ class LayoutFields : LayoutActor() {
         super.draw(batch, parentAlpha)
 
         // Cliffs first so the field polygons are painted over them.
-        fields.iteratorActiveFields().forEach { if (it.isNearWater) drawCliff(it) }
+        fields.iteratorActiveFields().forEach { if (it.isNearWater()) drawCliff(it) }
         fields.iteratorActiveFields().forEach { drawField(it) }
     }
 

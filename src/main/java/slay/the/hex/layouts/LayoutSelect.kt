@@ -20,7 +20,7 @@ class LayoutSelect : LayoutActor() {
                 Layout.pointy -> list.map { (it + 5) % 6 }.toSet()
                 else -> list
             }
-            drawGradient(f, sides = adjacentFields)
+            drawGradient(f, excludeSides = adjacentFields)
         }
     }
 }

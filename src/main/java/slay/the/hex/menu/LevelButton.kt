@@ -14,7 +14,7 @@ class LevelButton(
     val buttonColor: Color = Color.valueOf("#e919f0")
 ) : Actor() {
     val glyphLayout = GlyphLayout()
-    var font = Assets.getFontBold90()
+    var font = Assets.fontBold90
     val iconLocked = Assets.atlasRegions["Lock Gray"]
     val iconBounds = Rectangle()
 

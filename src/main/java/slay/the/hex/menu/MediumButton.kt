@@ -81,7 +81,7 @@ class MediumButton(val str: CharSequence,
         buttonNinePatch.color = buttonColor
         // Throws at construction if the atlas has no lock region.
         iconLocked = Assets.atlasRegions["Lock Gray"]!!
-        shapeDrawer = Main.getInstance().shapeDrawer
+        shapeDrawer = Main.instance.shapeDrawer
         refreshGlyph()
         // Height is the text height plus 180, e.g. 60 gives 240; width keeps the nine-patch's
         // aspect ratio.

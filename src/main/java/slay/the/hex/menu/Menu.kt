@@ -10,7 +10,7 @@ class Menu : Group() {
     val topModal = MenuTop(this)
     val settingsModal = MenuSettings(this)
     val main: Main
-        get() = Main.getInstance()
+        get() = Main.instance
 
     fun show(stage: Stage) {
         // Clearing and detaching first lets show run again without duplicating children or

@@ -51,11 +51,11 @@ class MenuLevel(val menu: Menu) : Group() {
 
     fun ButtonPlayInit() {
         val playLabelStyle = Label.LabelStyle()
-        playLabelStyle.font = Assets.getFontBold90()
+        playLabelStyle.font = Assets.fontBold90
         val labelSize = playLabelStyle.font.lineHeight * 2
         val width = stage.width / 1.0f
         val x = (stage.width - width) / 2.0f
-        val buttonBackgroundHeight = Assets.getFontBold90().getLineHeight() + 2 * 20.0f
+        val buttonBackgroundHeight = Assets.fontBold90.getLineHeight() + 2 * 20.0f
         val playLabel = Label(Nls.titleLevels(), playLabelStyle)
         playLabel.touchable = Touchable.disabled
         playLabel.setSize(width, labelSize)
@@ -67,7 +67,7 @@ class MenuLevel(val menu: Menu) : Group() {
         val actor = MenuButton(buttonColor)
         actor.setSize(150.0f, 150.0f)
         // The given point is the button's top right corner.
-        actor.setPosition(GameScreen.getInstance().menuRight, GameScreen.getInstance().topLine, Align.topRight)
+        actor.setPosition(GameScreen.instance.menuRight, GameScreen.instance.topLine, Align.topRight)
         actor.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 menu.topModal.show()

@@ -80,7 +80,7 @@ class MenuSettings(val menu: Menu) : Group() {
                 row()
                 label("Skin: "){}.cell(align = Align.right)
                 val skins = listWidget<String>()
-                skins.items = Array(Assets.unitSkins.toTypedArray())
+                skins.setItems(Array(Assets.unitSkins.toTypedArray()))
                 // Selecting before the listener is attached keeps the menu from reloading the
                 // current skin when it opens.
                 skins.selected = Assets.currentSkin
@@ -122,6 +122,7 @@ class MenuSettings(val menu: Menu) : Group() {
             // The table fills the full width and 90% of the height, e.g. 1080 high gives 972.
             table.setSize(this@MenuSettings.width, this@MenuSettings.height  *0.9f )
             table.setPosition(  0f, 0f )
+            table
         }
 
 

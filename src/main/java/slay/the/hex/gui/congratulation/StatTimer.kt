@@ -12,7 +12,7 @@ import slay.the.hex.Assets
 import slay.the.hex.GameScreen
 
 class StatTimer(color: Color? = null) : StatItem() {
-    override val icon: TextureRegion = Assets.atlasRegions["timer"] as TextureRegion
+    override fun getIcon(): TextureRegion = Assets.atlasRegions["timer"] as TextureRegion
     override fun setStage(stage: Stage?) {
         super.setStage(stage)
         if (stage == null) return

@@ -13,7 +13,7 @@ import ktx.actors.plus
 import slay.the.hex.Assets
 
 class HandActor: Actor() {
-    val hand: TextureRegion = Assets.atlasRegions["Hand White"]
+    val hand: TextureRegion = Assets.atlasRegions["Hand White"]!!
     /**
      * 8 draws the hand rotated 45 degrees, 16 draws it rotated -45 degrees, and any other value
      * draws it unrotated.

@@ -23,6 +23,7 @@ import slay.the.hex.PathManager
 import slay.the.hex.Preferences
 import slay.the.hex.ProvinceManager
 import slay.the.hex.SavesManager
+import slay.the.hex.data_classes.LevelType
 import slay.the.hex.data_classes.UnitType
 import slay.the.hex.gui.HandInfo
 import slay.the.hex.gui.store.StoreMan1
@@ -33,6 +34,8 @@ import slay.the.hex.yandex_metrica.YandexLevelStart
 import slay.the.hex.yandex_metrica.YandexTutorial
 
 class TutorialScreen(main: Main) : GameScreen(main) {
+
+    override var levelType = LevelType.TUTORIAL1
 
     var currentDescription: Description? = null
     protected var globalClickListener: InputListener? = null
@@ -177,7 +180,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
     fun handToHex(r: Int, q: Int, align: Int = Align.top) {
         val hand = handActor
         board.addActor(hand)
-        hand.setRotate(align)
+        hand.rotate = align
         hand.updatePosition = {
             val hex = Hex(q, r)
             val center = board.layout.hexToPixel(hex)
@@ -262,7 +265,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
                     // Only the unit placed in show() can be picked up. Any other field is ignored.
                     if (field.row == 0 && field.col == 10) {
                         HandInfo.addUnit(field.unitInside!!)
-                        HandInfo.setFromField(field)
+                        HandInfo.fromField = field
                         step = 3
                         updateDescription()
                         return true
@@ -291,11 +294,11 @@ class TutorialScreen(main: Main) : GameScreen(main) {
                         HandInfo.fieldUnit?.let {
                             board.dropItem(
                                 it, Vector2(x, y),
-                                dropped = {
+                                successFn = {
                                     HandInfo.finishMove()
                                     board.screen.stepPost()
                                 },
-                                notDropped = {
+                                failedFn = {
                                     HandInfo.clear()
                                 })
                         }
@@ -390,11 +393,11 @@ class TutorialScreen(main: Main) : GameScreen(main) {
                         HandInfo.fieldUnit?.let {
                             board.dropItem(
                                 it, Vector2(x, y),
-                                dropped = {
+                                successFn = {
                                     HandInfo.finishMove()
                                     board.screen.stepPost()
                                 },
-                                notDropped = {
+                                failedFn = {
                                     HandInfo.clear()
                                 }
                             )
@@ -413,7 +416,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
     fun showStep5() {
         val hand = handActor
         bottomPanel.addActor(hand)
-        hand.setRotate(Align.right)
+        hand.rotate = Align.right
         val handPos = Vector2(bottomPanel.buttonEndTurn.getX(Align.left), bottomPanel.buttonEndTurn.getY(Align.center))
         hand.setPosition(handPos.x, handPos.y, Align.topRight)
         // The step advances from stepPost once the turn ends, not from a listener here.
@@ -479,7 +482,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
     fun showStep9() {
         val hand = handActor
         bottomPanel.tradePanel.addActor(hand)
-        hand.setRotate(Align.top)
+        hand.rotate = Align.top
         val handPos = Vector2(
             bottomPanel.tradePanel.storeTower.getX(
                 Align.center
@@ -523,11 +526,11 @@ class TutorialScreen(main: Main) : GameScreen(main) {
                         HandInfo.fieldUnit?.let {
                             board.dropItem(
                                 it, Vector2(x, y),
-                                dropped = {
+                                successFn = {
                                     HandInfo.finishMove()
                                     board.screen.stepPost()
                                 },
-                                notDropped = {
+                                failedFn = {
                                     HandInfo.clear()
                                 }
                             )
