@@ -5,6 +5,7 @@ import com.badlogic.gdx.Files
 import com.badlogic.gdx.ApplicationListener
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.InputProcessor
 import com.badlogic.gdx.LifecycleListener
 import com.badlogic.gdx.Preferences
 import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger
@@ -16,30 +17,36 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.graphics.g2d.GlyphLayout
 import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Clipboard
 import com.badlogic.gdx.utils.GdxNativesLoader
 import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.IntBuffer
+import slay.the.hex.data_classes.LevelType
 import slay.the.hex.hexagon_lib.Hex
 import slay.the.hex.yandex_metrica.YandexMetricaInterface
 
 /**
  * A headless backend for tests: it creates Main as the launchers do and runs it frame by frame on
- * the test thread, over libGDX's headless files and preferences (the preferences in their own
- * folder), a 1080x1920 screen, an input that keeps the processor the screens register, and a GL
+ * the test thread, over libGDX's headless files and preferences (in a folder of the test's own,
+ * whose files come before assets/), a 1080x1920 screen, an input that keeps the processor the screens register, and a GL
  * double whose shaders compile. Touches go through that input processor.
  */
-class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("prefs").toFile()) : Application {
+class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").toFile()) : Application {
     val events = mutableListOf<Pair<String, Map<String, Any>>>()
     lateinit var main: Main
     private val preferences = HashMap<String, Preferences>()
     private val runnables = ArrayList<Runnable>()
     private val headlessFiles = HeadlessFiles()
     private val files = object : Files by headlessFiles {
-        override fun internal(path: String): FileHandle =
-            absolute(if (File(path).isAbsolute) path else File("assets", path).absolutePath)
+        override fun internal(path: String): FileHandle = absolute(
+            if (File(path).isAbsolute) path
+            else File(dataDir, path).takeIf { it.exists() }?.path ?: File("assets", path).absolutePath
+        )
 
         override fun getFileHandle(path: String, type: Files.FileType): FileHandle =
             if (type == Files.FileType.Internal) internal(path) else headlessFiles.getFileHandle(path, type)
@@ -51,7 +58,15 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
         override fun getBackBufferHeight() = 1920
         override fun getDeltaTime() = 1 / 60f
     }
-    private val input = MockInput()
+    private val input = object : MockInput() {
+        private var processor: InputProcessor? = null
+
+        override fun setInputProcessor(processor: InputProcessor?) {
+            this.processor = processor
+        }
+
+        override fun getInputProcessor() = processor
+    }
     private var logLevel = Application.LOG_ERROR
     private var logger = HeadlessApplicationLogger()
 
@@ -67,6 +82,9 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
         Gdx.audio = MockAudio()
         Gdx.gl = glDouble
         Gdx.gl20 = glDouble
+        // A new process starts with nothing unlocked; the setter itself only ever raises it.
+        slay.the.hex.Preferences::class.java.getDeclaredField("unlockLevel").apply { isAccessible = true }
+            .setInt(null, 1)
         main = Main(object : YandexMetricaInterface {
             override fun reportEvent(name: String, parameters: MutableMap<String, Any>) {
                 events += name to HashMap(parameters)
@@ -94,6 +112,18 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
         return this
     }
 
+    /**
+     * Restarts the game screen on a map of the test's own, in the tutorial map's format, loaded by
+     * the generator as the second tutorial level.
+     */
+    fun scenario(map: String) {
+        File(dataDir, "levels").mkdirs()
+        File(dataDir, "levels/tutorial2.txt").writeText(map.trimIndent())
+        screen.levelType = LevelType.TUTORIAL2
+        screen.restart()
+        frames()
+    }
+
     fun frames(count: Int = 1) {
         repeat(count) {
             val ready = synchronized(runnables) { runnables.toList().also { runnables.clear() } }
@@ -103,15 +133,15 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
     }
 
     fun touchDown(at: Vector2, pointer: Int = 0) {
-        input.inputProcessor.touchDown(at.x.toInt(), at.y.toInt(), pointer, Input.Buttons.LEFT)
+        input.inputProcessor!!.touchDown(at.x.toInt(), at.y.toInt(), pointer, Input.Buttons.LEFT)
     }
 
     fun touchDragged(at: Vector2, pointer: Int = 0) {
-        input.inputProcessor.touchDragged(at.x.toInt(), at.y.toInt(), pointer)
+        input.inputProcessor!!.touchDragged(at.x.toInt(), at.y.toInt(), pointer)
     }
 
     fun touchUp(at: Vector2, pointer: Int = 0) {
-        input.inputProcessor.touchUp(at.x.toInt(), at.y.toInt(), pointer, Input.Buttons.LEFT)
+        input.inputProcessor!!.touchUp(at.x.toInt(), at.y.toInt(), pointer, Input.Buttons.LEFT)
     }
 
     fun tap(at: Vector2) {
@@ -157,7 +187,7 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
     override fun getNativeHeap() = 0L
 
     override fun getPreferences(name: String): Preferences =
-        preferences.getOrPut(name) { HeadlessPreferences(files.absolute(File(preferencesDir, name).path)) }
+        preferences.getOrPut(name) { HeadlessPreferences(files.absolute(File(dataDir, name).path)) }
 
     override fun getClipboard(): Clipboard? = null
 
@@ -198,11 +228,17 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
     override fun removeLifecycleListener(listener: LifecycleListener) {}
 
     companion object {
-        /** Answers every GL call with nothing, but for shaders and programs, which compile and link. */
+        private var handles = 0
+
+        /**
+         * Answers every GL call with nothing, but for new objects, which get handles, and shaders
+         * and programs, which compile and link.
+         */
         val glDouble = Proxy.newProxyInstance(GL20::class.java.classLoader, arrayOf(GL20::class.java)) { _, method, args ->
-            when (method.name) {
-                "glCreateShader", "glCreateProgram" -> 1
-                "glGetShaderiv", "glGetProgramiv" -> {
+            when {
+                method.name.startsWith("glGen") && method.returnType == Int::class.javaPrimitiveType -> ++handles
+                method.name == "glCreateShader" || method.name == "glCreateProgram" -> ++handles
+                method.name == "glGetShaderiv" || method.name == "glGetProgramiv" -> {
                     if (args[1] == GL20.GL_COMPILE_STATUS || args[1] == GL20.GL_LINK_STATUS) (args[2] as IntBuffer).put(0, 1)
                     null
                 }
@@ -217,3 +253,18 @@ class TestGame(val preferencesDir: File = kotlin.io.path.createTempDirectory("pr
         } as GL20
     }
 }
+
+/** A game past the tutorial, started on the given level. */
+fun level(number: Int = 1) = TestGame().settings("autoTutorial" to false, "lastLevel" to number).start()
+
+/** The texts of every label inside a group. */
+fun Group.texts(): List<String> = children.flatMap {
+    when (it) {
+        is Label -> listOf(it.text.toString())
+        is Group -> it.texts()
+        else -> emptyList()
+    }
+}
+
+/** The characters a glyph layout shows. */
+fun GlyphLayout.text() = runs.joinToString("") { run -> run.glyphs.joinToString("") { it.id.toChar().toString() } }

@@ -60,7 +60,7 @@ abstract class ArtificialIntelligence(fraction: Int) : AbstractAi(fraction) {
     }
 
     fun spendMoneyAndMergeUnits() {
-        for (province in ProvinceManager.provinces) {
+        for (province in ProvinceManager.provinces.toList()) {
             if (province.fraction == fraction) {
                 // Set for the whole of spending and merging, then cleared afterwards.
                 ProvinceManager.currentProvince = province

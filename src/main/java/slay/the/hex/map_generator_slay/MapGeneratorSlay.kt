@@ -83,7 +83,7 @@ class MapGeneratorSlay(val sizeX: Int, val sizeY: Int, val levelType: LevelType)
             }
             next = if (shore.isEmpty()) null else shore.removeAt(random.nextInt(shore.size))
         }
-        shore.forEach { it.genFlag = false }
+        (shore + land).forEach { it.genFlag = false }
     }
 
     /**

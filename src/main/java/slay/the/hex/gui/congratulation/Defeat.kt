@@ -22,13 +22,14 @@ import slay.the.hex.GameScreen
 import slay.the.hex.Main
 import slay.the.hex.Nls
 import slay.the.hex.Params
+import slay.the.hex.Preferences
 import slay.the.hex.gui.RepeatButton
 
 import space.earlygrey.shapedrawer.ShapeDrawer
 
 /**
- * Popup shown when a level is lost. The repeat button closes the modal and opens nextScreen
- * without changing the level.
+ * Popup shown when a level is lost. The repeat button closes the modal, drops the saved steps so the
+ * lost position doesn't come back, and opens nextScreen without changing the level.
  */
 class Defeat(val nextScreen: KClass<out ManagedScreen>) : Group() {
 
@@ -47,6 +48,7 @@ class Defeat(val nextScreen: KClass<out ManagedScreen>) : Group() {
         addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
                 GameScreen.instance.removeModal()
+                Preferences.levelSteps = emptyList()
                 Main.instance.setScreen(nextScreen)
             }
         })
