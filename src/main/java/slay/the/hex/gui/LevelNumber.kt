@@ -21,7 +21,7 @@ class LevelNumber(val number: Int) : Actor() {
         super.setStage(stage)
         // Removal from a stage passes null, and the previous layouts and size are kept.
         if (stage == null) return
-        titleLayout.setText(fontTitle, Nls.level(), Color.valueOf("#008ff9"), 0f, Align.left, true)
+        titleLayout.setText(fontTitle, Nls.level(), Color.valueOf("#008ff9"), 0f, Align.left, false)
         // The tutorial level shows a word in the smaller title font instead of a number; draw()
         // must use the same font choice.
         if (number == Params.tutorialLevel) {

@@ -52,7 +52,8 @@ class BigButton(
      */
     fun getBoxBottomWidth(): Float = height * 0.1f
     fun refreshGlyph() {
-        glyphLayout.setText(font, str, getFontColor(), width, Align.center, true)
+        // Until the button has a width the text keeps to one line.
+        glyphLayout.setText(font, str, getFontColor(), width, Align.center, width > 0)
     }
 
     override fun setSize(width: Float, height: Float) {

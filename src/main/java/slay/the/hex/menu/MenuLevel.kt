@@ -45,8 +45,8 @@ class MenuLevel(val menu: Menu) : Group() {
         leftButton.isVisible = pages.currentPage > 1
         leftButton.setPosition(Params.bottomPanelHeight / 2, Params.bottomPanelHeight / 2, Align.bottomLeft)
         addActor(leftButton)
-        rightButton.setPosition(stage.width - Params.bottomPanelHeight / 2, Params.bottomPanelHeight / 2, Align.bottomRight)
         addActor(rightButton)
+        rightButton.setPosition(stage.width - Params.bottomPanelHeight / 2, Params.bottomPanelHeight / 2, Align.bottomRight)
     }
 
     fun ButtonPlayInit() {

@@ -12,6 +12,7 @@ import slay.the.hex.Nls
 import slay.the.hex.Params
 import slay.the.hex.gui.LevelNumber
 import slay.the.hex.gui.MenuButton
+import slay.the.hex.gui.SettingsButton
 import slay.the.hex.gui.tutorial.TutorialScreen
 import space.earlygrey.shapedrawer.ShapeDrawer
 
@@ -70,6 +71,19 @@ class MenuTop(internal val menu: Menu) : Group() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // Closes the whole menu rather than stepping back to another panel.
                     this@MenuTop.menu.hide()
+                }
+            })
+            this.addActor(b)
+        }
+
+        run {
+            val b = SettingsButton(buttonColor)
+            b.setSize(150f, 150f)
+            b.setPosition(GameScreen.instance.menuRight, GameScreen.instance.topLine - 180f, Align.topRight)
+            b.addListener(object : ClickListener() {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                    this@MenuTop.menu.settingsModal.show()
+                    this@MenuTop.hide()
                 }
             })
             this.addActor(b)
