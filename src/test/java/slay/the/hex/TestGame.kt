@@ -1,8 +1,8 @@
 package slay.the.hex
 
 import com.badlogic.gdx.Application
-import com.badlogic.gdx.Files
 import com.badlogic.gdx.ApplicationListener
+import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.InputProcessor
@@ -16,8 +16,8 @@ import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics
 import com.badlogic.gdx.backends.headless.mock.input.MockInput
 import com.badlogic.gdx.files.FileHandle
 import com.badlogic.gdx.graphics.GL20
-import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.graphics.g2d.GlyphLayout
+import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -33,8 +33,8 @@ import slay.the.hex.yandex_metrica.YandexMetricaInterface
 /**
  * A headless backend for tests: it creates Main as the launchers do and runs it frame by frame on
  * the test thread, over libGDX's headless files and preferences (in a folder of the test's own,
- * whose files come before assets/), a 1080x1920 screen, an input that keeps the processor the screens register, and a GL
- * double whose shaders compile. Touches go through that input processor.
+ * whose files come before assets/), a 1080x1920 screen, an input that keeps the processor the
+ * screens register, and a GL double whose shaders compile. Touches go through that processor.
  */
 class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").toFile()) : Application {
     val events = mutableListOf<Pair<String, Map<String, Any>>>()
