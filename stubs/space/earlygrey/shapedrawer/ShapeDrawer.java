@@ -63,11 +63,14 @@ public class ShapeDrawer {
     }
 
     public void filledRectangle(float x, float y, float width, float height) {
-        quad(x, y, color, x + width, y, color, x + width, y + height, color, x, y + height, color);
+        filledRectangle(x, y, width, height, color);
     }
 
     public void filledRectangle(float x, float y, float width, float height, Color color) {
-        float c = color.toFloatBits();
+        filledRectangle(x, y, width, height, color.toFloatBits());
+    }
+
+    private void filledRectangle(float x, float y, float width, float height, float c) {
         quad(x, y, c, x + width, y, c, x + width, y + height, c, x, y + height, c);
     }
 

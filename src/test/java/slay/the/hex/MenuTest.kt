@@ -32,6 +32,13 @@ class MenuTest {
 
     private fun TestGame.bigButton(text: String) = screen.menuModal.topModal.children.filterIsInstance<BigButton>().single { it.str == text }
 
+    /** A game on level 1 with the level pages open. */
+    private fun levelPages(unlockLevel: Int) =
+        TestGame().settings("autoTutorial" to false, "lastLevel" to 1, "unlockLevel" to unlockLevel).start().apply {
+            openMenu()
+            tap(bigButton("Levels"))
+        }
+
     private fun TestGame.levelButton(level: Int) =
         screen.menuModal.levelModal.pages.children.filterIsInstance<LevelButton>().single { it.str == level.toString() }
 
@@ -56,9 +63,7 @@ class MenuTest {
 
     @Test
     fun levelPagesOpenUnlockedLevelsAndTurnWithArrowsAndSwipes() {
-        val game = TestGame().settings("autoTutorial" to false, "lastLevel" to 1, "unlockLevel" to 3).start()
-        game.openMenu()
-        game.tap(game.bigButton("Levels"))
+        val game = levelPages(unlockLevel = 3)
         val levels = game.screen.menuModal.levelModal
         val pages = levels.pages
         assertEquals(40, pages.children.filterIsInstance<LevelButton>().size)
@@ -92,9 +97,7 @@ class MenuTest {
 
     @Test
     fun pagesOpenOnTheHighestUnlockedLevelAndStopAtTheFirst() {
-        val game = TestGame().settings("autoTutorial" to false, "lastLevel" to 1, "unlockLevel" to 25).start()
-        game.openMenu()
-        game.tap(game.bigButton("Levels"))
+        val game = levelPages(unlockLevel = 25)
         val levels = game.screen.menuModal.levelModal
         assertEquals(2, levels.pages.currentPage)
         assertEquals(-1080f, levels.pages.x, 0.01f)
