@@ -12,7 +12,7 @@ import slay.the.hex.gui.store.StoreMan1
 object AIManager {
     var fractionId = 0
     fun turnAllFractions() {
-        for (i in 1 .. Params.maxNumFractions) {
+        for (i in 0 until Params.maxNumFractions) {
             fractionId = i
             // фракция игрока ходит сама
             if (fractionId == Params.fractionPlayer) continue

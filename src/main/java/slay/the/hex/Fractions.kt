@@ -30,6 +30,8 @@ object Fractions {
         checkWinner(fields)
     }
     fun checkWinner(fields: Fields) {
+        // A level already won or lost is not finished again by later captures.
+        if (GameScreen.instance.stats.finish) return
         // Float division avoids truncation, for example 60 of 100 active fields gives 0.6.
         if(stats[Params.fractionPlayer].fields.toFloat() / fields.countActive > Params.percentForWin){
             GameScreen.instance.congratulation()

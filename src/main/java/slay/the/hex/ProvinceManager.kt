@@ -67,11 +67,11 @@ object ProvinceManager {
 
         selectedProvince?.let {
             // If the selected province was merged away or rebuilt, the player's last multi-field
-            // province becomes the selection.
+            // province becomes the selection, or none when the player has no such province left.
             if (it !in provinces) {
                 it.selected = false
-                selectedProvince = provinces.last { it.fraction == Params.fractionPlayer && it.fields.size > 1 }
-                selectedProvince!!.selected = true
+                selectedProvince = provinces.lastOrNull { it.fraction == Params.fractionPlayer && it.fields.size > 1 }
+                selectedProvince?.selected = true
             }
         }
         selectedProvince?.selected = true

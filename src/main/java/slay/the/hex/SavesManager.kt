@@ -54,9 +54,11 @@ object SavesManager {
         if (board.level != null && board.level!! > 0) {
             flushLock = true
             flushLastTime = TimeUtils.millis()
+            // The saver thread gets a copy taken here, so later pushes and clear() leave it alone.
+            val steps = saves.toList()
             KtxAsync.launch(executor) {
                 Preferences.lastLevel = board.level!!
-                Preferences.levelSteps = saves
+                Preferences.levelSteps = steps
                 flushLock = false
             }
         }

@@ -40,14 +40,23 @@ class EndOfLevelTest {
     }
 
     @Test
-    fun losingTheLastProvinceShowsDefeatAndRepeatReplaysTheLevelFromItsStart() {
+    fun losingTheLastProvinceShowsDefeatOnceAndRepeatReplaysTheLevelFromItsStart() {
         val game = level(2)
-        game.scenario("1 1 2:TOWN 2 2")
+        game.scenario(
+            """
+            1 1
+            2:TOWN 2 2 2
+            """
+        )
+        game.field(1, 1).province!!.balance = 40
+        game.tap(0, 0)
+        assertSame(game.field(0, 0).province, ProvinceManager.selectedProvince)
         game.tap(game.screen.bottomPanel.buttonEndTurn)
         game.frames(2)
-        assertEquals(2, game.field(0, 1).fraction)
+        assertEquals("the computer took both fields", 0, Fractions.stats[Params.fractionPlayer].fields)
+        assertEquals(null, ProvinceManager.selectedProvince)
         val popup = popups<Defeat>(game).single()
-        assertEquals("lose", game.events.last { it.first == "level_finish" }.second["result"])
+        assertEquals(listOf("lose"), game.events.filter { it.first == "level_finish" }.map { it.second["result"] })
 
         game.tap(popup.repeatButton)
         game.frames(2)
@@ -56,9 +65,7 @@ class EndOfLevelTest {
 
         // Lost again and saved, the position comes back on the next start, and Repeat leaves it.
         game.tap(game.screen.bottomPanel.buttonEndTurn)
-        Thread.sleep(2100)
-        game.frames()
-        while (SavesManager.flushLock) Thread.sleep(20)
+        game.saved()
         val again = TestGame(game.dataDir).start()
         again.frames(2)
         again.tap(popups<Defeat>(again).single().repeatButton)

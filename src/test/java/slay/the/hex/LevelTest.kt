@@ -9,6 +9,7 @@ import org.junit.Test
 import slay.the.hex.data_classes.LevelType
 import slay.the.hex.data_classes.UnitType
 import slay.the.hex.gui.tutorial.TutorialScreen
+import slay.the.hex.hexagon_lib.Layout
 import slay.the.hex.map_generator_slay.MapGeneratorSlay
 
 class LevelTest {
@@ -45,6 +46,13 @@ class LevelTest {
 
         val again = TestGame().settings("autoTutorial" to false, "lastLevel" to 4).start()
         assertEquals(first, map(again.board))
+        Params.layoutOrientation = Layout.pointy
+        try {
+            val pointy = TestGame().settings("autoTutorial" to false, "lastLevel" to 4).start()
+            assertEquals("the view's orientation leaves the map", first, map(pointy.board))
+        } finally {
+            Params.layoutOrientation = Layout.flat
+        }
         val next = TestGame().settings("autoTutorial" to false, "lastLevel" to 5).start()
         assertNotEquals(first, map(next.board))
     }

@@ -124,6 +124,24 @@ class MenuTest {
     }
 
     @Test
+    fun switchingTheUnitPackMidLevelKeepsThePositionAndItsUndo() {
+        val game = level(2)
+        val start = game.position()
+        game.tap(game.screen.bottomPanel.buttonEndTurn)
+        val played = game.position()
+        game.saved()
+
+        game.openMenu()
+        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.tapRow(game.screen.menuModal.settingsModal.all(ListWidget::class.java)[0], 0)
+        assertEquals("pack1", Assets.currentSkin)
+        assertEquals(played, game.position())
+        assertFalse(game.screen.bottomPanel.buttonRevert.disabled)
+        game.tap(game.screen.bottomPanel.buttonRevert)
+        assertEquals(start, game.position())
+    }
+
+    @Test
     fun settingsUnlockAllLevelsSwitchUnitPacksAndLanguage() {
         val game = level()
         game.openMenu()

@@ -74,6 +74,8 @@ class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").to
     val board: GameBoard get() = screen.board
 
     fun start(): TestGame {
+        // A write that an earlier game left on the saver thread ends first, as with its process.
+        idleSaver()
         GdxNativesLoader.load()
         Gdx.app = this
         Gdx.files = files
@@ -120,6 +122,8 @@ class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").to
         File(dataDir, "levels").mkdirs()
         File(dataDir, "levels/tutorial2.txt").writeText(map.trimIndent())
         screen.levelType = LevelType.TUTORIAL2
+        // A write still running would store the level's first board after the restart clears it.
+        idleSaver()
         screen.restart()
         frames()
     }
@@ -164,7 +168,9 @@ class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").to
     /** A press, a slow move in steps and a release, as a finger drags. */
     fun drag(from: Vector2, to: Vector2) {
         touchDown(from)
-        Thread.sleep(250)
+        // The game reads a press shorter than 200 ms on this clock as a tap.
+        val pressed = System.currentTimeMillis()
+        while (System.currentTimeMillis() - pressed < 200) Thread.sleep(10)
         for (i in 1..5) {
             touchDragged(from.cpy().lerp(to, i / 5f))
             frames()
@@ -174,6 +180,23 @@ class TestGame(val dataDir: File = kotlin.io.path.createTempDirectory("game").to
     }
 
     fun field(row: Int, col: Int): Field = board.fields[row][col]
+
+    /** Plays frames until the saver thread has written every save (at most one write per 2 s). */
+    fun saved() {
+        frames()
+        while (SavesManager.needFlush || SavesManager.flushLock) {
+            Thread.sleep(10)
+            frames()
+        }
+    }
+
+    private fun idleSaver() {
+        while (SavesManager.flushLock) Thread.sleep(10)
+    }
+
+    /** Each land field's fraction, unit and province balance. */
+    fun position() = board.fields.iteratorActiveFields()
+        .map { "${it.row},${it.col}:${it.fraction}:${it.unitInside?.unitType}:${it.province?.balance}" }.toList()
 
     override fun getApplicationListener(): ApplicationListener = main
     override fun getGraphics() = graphics

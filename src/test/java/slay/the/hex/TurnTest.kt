@@ -21,6 +21,8 @@ class TurnTest {
             . . . . . . . . .
             0 3 0:PINE 3 0 3 0:PINE 3
             4 5 4 5 4 5 4 5
+            . . . . . . . . .
+            0:TOWN 0 0 3
             """
         )
         val computer = game.field(0, 5).province!!
@@ -32,6 +34,7 @@ class TurnTest {
         assertEquals("the computer bought a man and took a field", UnitType.MAN, game.field(0, 8).unitInside?.unitType)
         assertEquals(2, game.field(0, 8).fraction)
         assertEquals(3, computer.balance)
+        assertEquals("fraction 0 plays too", 0, game.field(7, 3).fraction)
         assertTrue(pines(game) > 2)
         assertTrue(game.field(0, 3).unitInside!!.active)
         assertEquals(1, game.screen.stats.turn)

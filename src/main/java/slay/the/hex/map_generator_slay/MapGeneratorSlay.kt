@@ -4,10 +4,12 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.math.Vector2
 import kotlin.random.Random
 import slay.the.hex.Field
+import slay.the.hex.GameBoard
 import slay.the.hex.Params
 import slay.the.hex.data_classes.LevelType
 import slay.the.hex.data_classes.UnitType
 import slay.the.hex.hexagon_lib.Hex
+import slay.the.hex.hexagon_lib.Layout
 
 /**
  * Builds a level on a sizeY by sizeX grid of fields: one connected island of land on water, every
@@ -56,12 +58,14 @@ class MapGeneratorSlay(val sizeX: Int, val sizeY: Int, val levelType: LevelType)
 
     /**
      * Land grows field by field from the grid's centre, each time onto a random water field beside
-     * it, until it covers 60% of the ellipse that the level type's bounds give on the board.
+     * it, until it covers 60% of the ellipse that the level type's bounds give on the board. The
+     * ellipse is measured on the grid, in flat hexes of the board's hex size, so the view's
+     * orientation does not change the map.
      */
     private fun createLand() {
         levelSizeManager.updateBounds()
         val bounds = levelSizeManager.boardBounds
-        val layout = levelSizeManager.board.layout
+        val layout = Layout(Layout.flat, Vector2(GameBoard.hexSize, GameBoard.hexSize), Vector2(0f, 0f))
         val centre = field[sizeY / 2][sizeX / 2]
         val centrePixel = layout.hexToPixel(Hex(centre.col, centre.row))
         val inside = { hex: Field ->
