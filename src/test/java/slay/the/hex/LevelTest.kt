@@ -14,9 +14,6 @@ import slay.the.hex.map_generator_slay.MapGeneratorSlay
 
 class LevelTest {
 
-    private fun map(board: GameBoard) = board.fields.iteratorActiveFields()
-        .map { "${it.row},${it.col}:${it.fraction}:${it.unitInside?.unitType}" }.toList()
-
     @Test
     fun startOpensTheGameOnTheLastLevelPlayed() {
         val game = TestGame().settings("autoTutorial" to false, "lastLevel" to 7, "unlockLevel" to 9).start()
@@ -35,7 +32,7 @@ class LevelTest {
     @Test
     fun aLevelsBoardComesFromItsNumber() {
         val game = TestGame().settings("autoTutorial" to false, "lastLevel" to 4).start()
-        val first = map(game.board)
+        val first = game.position()
         assertTrue(ProvinceManager.provinces.any { it.fraction == Params.fractionPlayer && it.fields.size >= 2 })
         for (province in ProvinceManager.provinces.filter { it.fields.size >= 2 }) {
             assertEquals(10, province.balance)
@@ -45,16 +42,16 @@ class LevelTest {
         assertSame(game.screen.stageUI, game.screen.bottomPanel.stage)
 
         val again = TestGame().settings("autoTutorial" to false, "lastLevel" to 4).start()
-        assertEquals(first, map(again.board))
+        assertEquals(first, again.position())
         Params.layoutOrientation = Layout.pointy
         try {
             val pointy = TestGame().settings("autoTutorial" to false, "lastLevel" to 4).start()
-            assertEquals("the view's orientation leaves the map", first, map(pointy.board))
+            assertEquals("the view's orientation leaves the map", first, pointy.position())
         } finally {
             Params.layoutOrientation = Layout.flat
         }
         val next = TestGame().settings("autoTutorial" to false, "lastLevel" to 5).start()
-        assertNotEquals(first, map(next.board))
+        assertNotEquals(first, next.position())
     }
 
     @Test

@@ -30,6 +30,8 @@ class MenuTest {
 
     private fun TestGame.openMenu() = tap(screen.stageUI.actors.filterIsInstance<MenuButton>().single())
 
+    private fun TestGame.openSettings() = tap(screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+
     private fun TestGame.bigButton(text: String) = screen.menuModal.topModal.children.filterIsInstance<BigButton>().single { it.str == text }
 
     /** A game on level 1 with the level pages open. */
@@ -132,7 +134,7 @@ class MenuTest {
         game.saved()
 
         game.openMenu()
-        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.openSettings()
         game.tapRow(game.screen.menuModal.settingsModal.all(ListWidget::class.java)[0], 0)
         assertEquals("pack1", Assets.currentSkin)
         assertEquals(played, game.position())
@@ -145,7 +147,7 @@ class MenuTest {
     fun settingsUnlockAllLevelsSwitchUnitPacksAndLanguage() {
         val game = level()
         game.openMenu()
-        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.openSettings()
         val settings = game.screen.menuModal.settingsModal
         assertSame(game.screen.menuModal, settings.parent)
 
@@ -161,16 +163,16 @@ class MenuTest {
         assertSame(Assets.atlasRegions["pack3/man0"], game.screen.bottomPanel.tradePanel.storeMan.textureRegion)
 
         game.openMenu()
-        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.openSettings()
         game.tapRow(game.screen.menuModal.settingsModal.all(ListWidget::class.java)[1], 1)
         assertEquals("ru", Assets.LOCALE.language)
         assertEquals("Уровни", Nls.titleLevels())
         assertSame("the menu is shown again", game.screen.stageUI, game.screen.menuModal.stage)
-        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.openSettings()
         game.tapRow(game.screen.menuModal.settingsModal.all(ListWidget::class.java)[1], 0)
         assertEquals("Levels", Nls.titleLevels())
 
-        game.tap(game.screen.menuModal.topModal.children.filterIsInstance<SettingsButton>().single())
+        game.openSettings()
         game.tap(game.screen.menuModal.settingsModal.children.filterIsInstance<MenuButton>().single())
         game.tap(game.bigButton("Levels"))
         assertTrue(game.screen.menuModal.levelModal.pages.children.filterIsInstance<LevelButton>().none { it.locked })
