@@ -84,9 +84,13 @@ class MenuTest {
         game.drag(Vector2(900f, 900f), Vector2(500f, 900f))
         game.frames(40)
         assertEquals(2, pages.currentPage)
+        assertEquals("a page built before is not built again", 60, pages.children.filterIsInstance<LevelButton>().size)
         game.drag(Vector2(300f, 900f), Vector2(800f, 900f))
         game.frames(40)
         assertEquals(1, pages.currentPage)
+        game.tap(levels.rightButton)
+        game.frames(40)
+        assertEquals(60, pages.children.filterIsInstance<LevelButton>().size)
 
         game.tap(levels.children.filterIsInstance<MenuButton>().single())
         assertSame(game.screen.menuModal, game.screen.menuModal.topModal.parent)

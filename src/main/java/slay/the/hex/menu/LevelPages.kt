@@ -73,6 +73,8 @@ class LevelPages : Group() {
     }
 
     fun initPage(cPage: Int) {
+        // Pages are built in order, so n built pages hold n × perPage buttons; a built page stays.
+        if (children.size >= cPage * perPage) return
         val maxInLine = 4
         val paddingY = margin * 2 + margin1Y
         // With margin 50, the top row's top edge is 450 above mid-screen. Each of the 5 rows then
@@ -111,7 +113,7 @@ class LevelPages : Group() {
         var lastDraggedPos = Vector2()
         override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
             lastDraggedPos.set(x, 0f)
-            localToScreenCoordinates(lastDraggedPos)
+            localToStageCoordinates(lastDraggedPos)
             startDraggedPos.set(lastDraggedPos)
             // Stops any running scroll animation so the finger takes over the position.
             clearActions()
@@ -120,11 +122,11 @@ class LevelPages : Group() {
 
         override fun touchDragged(event: InputEvent?, x: Float, y: Float, pointer: Int) {
             val pos = Vector2(x, 0f)
-            localToScreenCoordinates(pos)
+            localToStageCoordinates(pos)
             moveBy(pos.x - lastDraggedPos.x, 0f)
             lastDraggedPos.set(pos)
-            // y is fixed at 0, so only horizontal movement counts. Over about 2.2 pixels (squared
-            // distance above 5), the touch becomes a drag.
+            // y is fixed at 0, so only horizontal movement counts. Over about 2.2 stage units
+            // (squared distance above 5), the touch becomes a drag.
             if (!dragging && startDraggedPos.cpy().sub(lastDraggedPos).len2() > 5f) {
                 dragging = true
             }
@@ -132,7 +134,7 @@ class LevelPages : Group() {
 
         override fun touchUp(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int) {
             lastDraggedPos.set(x, 0f)
-            localToScreenCoordinates(lastDraggedPos)
+            localToStageCoordinates(lastDraggedPos)
             // Moving more than 10% of a stage width past the current page switches page. The page
             // after the new one is then built.
             if (-this@LevelPages.x > (currentPage-1 + 0.1f) * stage.width) {
