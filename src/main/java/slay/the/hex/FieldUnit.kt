@@ -146,7 +146,7 @@ data class FieldUnit(
     }
 
     override fun read(json: Json, jsonData: JsonValue) {
-        _unitType = json.readValue("unitType", UnitType::class.java, jsonData)
+        unitType = json.readValue("unitType", UnitType::class.java, jsonData)
         active = jsonData.getBoolean("active")
         id = jsonData.getInt("id")
     }

@@ -170,7 +170,7 @@ class Fields(
     }
     fun getCenterField(): FractionalHex {
         // Uses the bounds from calculateBounds, so call that first.
-        return FractionalHex((utterLeft + utterRight).toFloat() / 2f + utterLeft, (utterDown + utterUp).toFloat() / 2f + utterDown)
+        return FractionalHex((utterLeft + utterRight).toFloat() / 2f, (utterDown + utterUp).toFloat() / 2f)
     }
     fun calculateBounds() {
         // With no active fields, the bounds keep their previous values.

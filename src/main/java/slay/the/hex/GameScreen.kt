@@ -168,6 +168,7 @@ open class GameScreen(val main: Main) : ManagedScreen() {
         pixmap.setColor(Color.BLACK)
         pixmap.fill()
         val drawable = Image(Texture(pixmap)).drawable
+        pixmap.dispose()
         return drawable
     }
 

@@ -17,6 +17,7 @@ class Main(val yandexMetrica: YandexMetricaInterface) : GameAbstract() {
     @JvmField
     var gameScreen: GameScreen? = null
     lateinit var shapeDrawer: ShapeDrawer
+    private lateinit var pixel: Texture
     var level = 1
 
     companion object {
@@ -45,7 +46,8 @@ class Main(val yandexMetrica: YandexMetricaInterface) : GameAbstract() {
 
         batch = SpriteBatch()
 
-        val region = TextureRegion(getPixel(), 0, 0, 1, 1)
+        pixel = getPixel()
+        val region = TextureRegion(pixel, 0, 0, 1, 1)
         shapeDrawer = ShapeDrawer(batch, region)
 
         // Preferences must be loaded before the level is chosen for GameScreen below.
@@ -81,6 +83,7 @@ class Main(val yandexMetrica: YandexMetricaInterface) : GameAbstract() {
         super.dispose()
 
         batch.disposeSafely()
+        pixel.disposeSafely()
 
     }
 

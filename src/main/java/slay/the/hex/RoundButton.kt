@@ -31,7 +31,8 @@ open class RoundButton(val str: CharSequence) : Actor() {
 
     fun updateGlyph() {
         val color = if (disabled) Color.GRAY else Color.WHITE
-        glyphLayout.setText(font, str, color, width, Align.center, true)
+        // Until the button has a width the text keeps to one line.
+        glyphLayout.setText(font, str, color, width, Align.center, width > 0)
     }
 
     override fun setSize(width: Float, height: Float) {

@@ -54,12 +54,17 @@ object SavesManager {
         if (board.level != null && board.level!! > 0) {
             flushLock = true
             flushLastTime = TimeUtils.millis()
-            // The saver thread gets a copy taken here, so later pushes and clear() leave it alone.
+            // The saver thread gets the level and a copy of the steps taken here, so later pushes,
+            // clear() and a new board leave them alone. A failed write still frees the lock.
+            val level = board.level!!
             val steps = saves.toList()
             KtxAsync.launch(executor) {
-                Preferences.lastLevel = board.level!!
-                Preferences.levelSteps = steps
-                flushLock = false
+                try {
+                    Preferences.lastLevel = level
+                    Preferences.levelSteps = steps
+                } finally {
+                    flushLock = false
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package slay.the.hex
 
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.graphics.g2d.BitmapFont
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -14,6 +16,10 @@ import slay.the.hex.gui.congratulation.StatItem
 class EndOfLevelTest {
 
     private inline fun <reified T> popups(game: TestGame) = game.screen.stageUI.actors.filterIsInstance<T>()
+
+    /** The texture handles of a popup's own font, which libGDX sets to 0 when the font is freed. */
+    private fun fontTextures(popup: Any) = (popup.javaClass.getDeclaredField("fontTile").apply { isAccessible = true }
+        .get(popup) as BitmapFont).regions.map { it.texture.textureObjectHandle }
 
     @Test
     fun overNinetyPercentWinsAndNextOpensTheFollowingLevel() {
@@ -37,6 +43,7 @@ class EndOfLevelTest {
         game.tap(popup.nextButton)
         assertEquals(3, game.board.level)
         assertTrue(popups<Congratulation>(game).isEmpty())
+        assertEquals(listOf(0), fontTextures(popup))
     }
 
     @Test
@@ -62,6 +69,7 @@ class EndOfLevelTest {
         game.frames(2)
         assertEquals(Params.fractionPlayer, game.field(0, 1).fraction)
         assertTrue(popups<Defeat>(game).isEmpty())
+        assertEquals(listOf(0), fontTextures(popup))
 
         // Lost again and saved, the position comes back on the next start, and Repeat leaves it.
         game.tap(game.screen.bottomPanel.buttonEndTurn)
@@ -87,6 +95,8 @@ class EndOfLevelTest {
         game.tap(modal.noButton)
         assertEquals(null, modal.stage)
         game.tap(game.screen.surrenderButton)
+        Gdx.input.inputProcessor.mouseMoved(10, 10)
+        assertSame("a mouse passing outside leaves it open", game.screen.stageUI, modal.stage)
         game.tap(game.on(game.screen.provinceInfo.balance))
         assertEquals("a tap outside closes it", null, modal.stage)
         assertEquals(Params.fractionPlayer, game.field(0, 3).fraction)

@@ -16,9 +16,13 @@ class ProvinceTest {
         val game = level()
         game.scenario("1:TOWN 1 1:PINE 1:MAN 2")
         val province = game.field(0, 1).province!!
+        val info = game.screen.provinceInfo
+        assertEquals(null, ProvinceManager.selectedProvince)
+        game.tap(info.profit)
+        game.frames(20)
+        assertFalse("no breakdown without a province", info.profitDetail.isVisible)
         game.tap(0, 1)
         assertSame(province, ProvinceManager.selectedProvince)
-        val info = game.screen.provinceInfo
         assertSame(province, info.balance.province)
         assertSame(province, info.profit.province)
 

@@ -15,5 +15,10 @@ class SaveTest {
         val resumed = TestGame(game.dataDir).start()
         assertEquals(2, resumed.board.level)
         assertEquals(played, resumed.position())
+        // The steps read back hold each unit's own type, as the board restored from them does.
+        assertEquals(
+            resumed.board.fields.iteratorActiveFields().map { it.unitInside?.unitType }.toList(),
+            SavesManager.saves.last().fields.iteratorActiveFields().map { it.unitInside?.unitType }.toList()
+        )
     }
 }

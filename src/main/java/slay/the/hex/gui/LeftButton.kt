@@ -9,8 +9,12 @@ class LeftButton(color: Color? = null) : SquareButton() {
     override val icon: TextureRegion? = Assets.atlasRegions.get("Back White")
 
     init {
-        // Icon centre sits slightly left of and above the square's middle.
-        iconBounds.setCenter(buttonSize * 0.48f, buttonSize * 0.55f)
         if (color != null) colorButton.set(color)
+    }
+
+    override fun setSize(width: Float, height: Float) {
+        super.setSize(width, height)
+        // Icon centre sits slightly left of and above the square's middle.
+        iconBounds.setCenter(width * 0.48f, height * 0.55f)
     }
 }

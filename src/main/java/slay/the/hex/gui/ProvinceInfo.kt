@@ -31,7 +31,8 @@ class ProvinceInfo() : Group() {
     val profit = ProfitInfo().apply {
         addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                profitDetail.show()
+                // The breakdown needs a selected province; with none the tap does nothing.
+                if (profitDetail.province != null) profitDetail.show()
             }
         })
     }

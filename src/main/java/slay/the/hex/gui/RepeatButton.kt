@@ -37,7 +37,11 @@ class RepeatButton : Actor() {
 
     override fun setStage(stage: Stage?) {
         super.setStage(stage)
-        if (stage == null) return
+        // Detached with its popup, the button frees its own font.
+        if (stage == null) {
+            font.dispose()
+            return
+        }
 
         // First pass only measures the text, left-aligned and wrapped at the stage width.
         glyphLayout.setText(

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.NinePatch
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
@@ -45,6 +46,14 @@ class SurrenderModal : Group() {
                 }
             })
         }
+
+        addListener(object : InputListener() {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
+                // A touch outside the popup's bounds closes the modal.
+                if (x < 0 || y < 0 || x > width || y > height) remove()
+                return false
+            }
+        })
     }
 
     /**
@@ -71,15 +80,14 @@ class SurrenderModal : Group() {
     }
 
     /**
-     * Any hit outside the buttons and the popup's bounds closes the modal. Returning this keeps
-     * that touch from reaching actors underneath.
+     * A hit outside the buttons and the popup's bounds returns this, which keeps that touch from
+     * reaching actors underneath; its touchDown closes the modal.
      */
     override fun hit(x: Float, y: Float, touchable: Boolean): Actor? {
         val hit = super.hit(x, y, touchable)
         if (hit != null) {
             return hit
         }
-        remove()
         return this
     }
 

@@ -37,11 +37,12 @@ class LayoutAllUnits : LayoutActor() {
             if (fieldUnit == dragItem?.fieldUnit || field == HandInfo.fromField) continue
 
             actor.draw(batch, parentAlpha)
-            // Units on fields off the enabled path are drawn under a translucent black batch tint.
+            // Units on fields off the enabled path get a second pass under a translucent black
+            // batch tint.
             if (PathManager.enabled && field !in PathManager.fields) {
                 batch.color = Color.valueOf("#000000b0")
+                actor.draw(batch, parentAlpha)
             }
-            actor.draw(batch, parentAlpha)
             // Reset so the tint does not carry over to the next actor or later draws.
             batch.color = Color.WHITE
 

@@ -62,8 +62,12 @@ class Defeat(val nextScreen: KClass<out ManagedScreen>) : Group() {
 
     override fun setStage(stage: Stage?) {
         super.setStage(stage)
-        // setStage(null) is called on removal, so layout runs only when the popup is attached.
-        if (stage == null) return
+        // setStage(null) is called on removal, so layout runs only when the popup is attached. The
+        // popup's own font goes with it.
+        if (stage == null) {
+            fontTile.dispose()
+            return
+        }
 
         setSize(972f, 750f)
 

@@ -67,9 +67,12 @@ class TutorialFinished(val nextScreen: KClass<out ManagedScreen> ): Group() {
     override fun setStage(stage: Stage?) {
         super.setStage(stage)
 
-        // setStage is also called with null on detach; layout only runs while attached.
-        if (stage == null)
+        // setStage is also called with null on detach, which frees the popup's own font; layout
+        // only runs while attached.
+        if (stage == null) {
+            fontTile.dispose()
             return
+        }
 
         // The size must be set before the text layout, because the text wraps to the current
         // width.

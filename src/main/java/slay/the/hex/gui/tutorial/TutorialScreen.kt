@@ -92,6 +92,8 @@ class TutorialScreen(main: Main) : GameScreen(main) {
         // nothing from an earlier step leaks through.
         currentDescription?.remove()
         handActor.remove()
+        // Only handToHex sets a new position rule, so a hand placed on a panel stays put.
+        handActor.updatePosition = {}
         if (globalClickListener != null) {
             stageBoard.root.removeListener(globalClickListener)
             globalClickListener = null
@@ -503,6 +505,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
         stageUI.addActor(description)
         description.setPosition(descriptionPosition.x, descriptionPosition.y, Align.bottom)
         currentDescription = description
+        board.clearListeners()
     }
 
     fun showStep10() {
