@@ -84,11 +84,7 @@ class SurrenderModal : Group() {
      * reaching actors underneath; its touchDown closes the modal.
      */
     override fun hit(x: Float, y: Float, touchable: Boolean): Actor? {
-        val hit = super.hit(x, y, touchable)
-        if (hit != null) {
-            return hit
-        }
-        return this
+        return super.hit(x, y, touchable) ?: this
     }
 
     override fun draw(batch: Batch, parentAlpha: Float) {
