@@ -75,7 +75,6 @@ class LevelPages : Group() {
     fun initPage(cPage: Int) {
         // Pages are built in order, so n built pages hold n × perPage buttons; a built page stays.
         if (children.size >= cPage * perPage) return
-        val maxInLine = 4
         val paddingY = margin * 2 + margin1Y
         // With margin 50, the top row's top edge is 450 above mid-screen. Each of the 5 rows then
         // steps down 200.
@@ -85,16 +84,16 @@ class LevelPages : Group() {
         val paddingX = (stage.width - buttonSize * maxInLine - margin * (maxInLine - 1)) / 2f
         val startX = paddingX + stage.width * (cPage-1)
         for (i in (cPage-1) * perPage + 1..cPage * perPage) {
-            val btn = LevelButton(i.toString(), buttonColor).apply {
+            LevelButton(i.toString(), buttonColor).apply {
                 font = this@LevelPages.font
                 setSize(buttonSize, buttonSize)
                 // The index runs 0..19 within the page. Level 27 has idx 6, so it sits in column
                 // 2, row 1.
                 val idx = i - ((cPage - 1) * perPage) - 1
-                val lineNum = idx % maxInLine
-                val x = startX + lineNum * (buttonSize + margin)
-                val yNum = idx / maxInLine
-                val y = startY - yNum * (buttonSize + margin)
+                val column = idx % maxInLine
+                val x = startX + column * (buttonSize + margin)
+                val row = idx / maxInLine
+                val y = startY - row * (buttonSize + margin)
                 setPosition(x, y, Align.topLeft)
                 this@LevelPages.addActor(this)
                 // Locked buttons get no click listener.

@@ -42,8 +42,8 @@ class MediumButton(val str: CharSequence,
         super.setSize(width, height)
         // Width over height of the lock image as a float, so the icon keeps its shape at height
         // indicatorRadius, e.g. a 40x50 region gives 0.8 and bounds of 40x50.
-        val dimension = iconLocked.regionWidth / iconLocked.regionHeight.toFloat()
-        iconBounds.setSize(dimension * indicatorRadius, indicatorRadius)
+        val aspect = iconLocked.regionWidth / iconLocked.regionHeight.toFloat()
+        iconBounds.setSize(aspect * indicatorRadius, indicatorRadius)
         // The text is wrapped to the new width, so every resize re-lays it out.
         refreshGlyph()
     }

@@ -53,9 +53,9 @@ class MenuLevel(val menu: Menu) : Group() {
         val playLabelStyle = Label.LabelStyle()
         playLabelStyle.font = Assets.fontBold90
         val labelSize = playLabelStyle.font.lineHeight * 2
-        val width = stage.width / 1.0f
+        val width = stage.width
         val x = (stage.width - width) / 2.0f
-        val buttonBackgroundHeight = Assets.fontBold90.getLineHeight() + 2 * 20.0f
+        val buttonBackgroundHeight = Assets.fontBold90.lineHeight + 2 * 20.0f
         val playLabel = Label(Nls.titleLevels(), playLabelStyle)
         playLabel.touchable = Touchable.disabled
         playLabel.setSize(width, labelSize)
@@ -82,7 +82,7 @@ class MenuLevel(val menu: Menu) : Group() {
         if (stage != null) {
             remove()
         }
-        setSize(menu.getWidth(), menu.getHeight())
+        setSize(menu.width, menu.height)
         setPosition(0.0f, 0.0f)
         // This triggers setStage, which adds pages and arrows. ButtonPlayInit reads stage, so the
         // menu must already be on a stage.

@@ -40,20 +40,18 @@ class MenuSettings(val menu: Menu) : Group() {
 
         // Replace the default label and list styles with the menu fonts
         run {
-            val lab = skin.get("default", Label.LabelStyle::class.java)
             // Copy the skin's style instead of editing it, then register the copy under "default",
             // so every later lookup of the default label style gets the menu font.
-            val lab1 = Label.LabelStyle(lab)
-            lab1.font = Assets.fontRegular90
-            lab1.fontColor = Color.WHITE
-            skin.add("default", lab1)
+            val menuLabelStyle = Label.LabelStyle(skin.get("default", Label.LabelStyle::class.java))
+            menuLabelStyle.font = Assets.fontRegular90
+            menuLabelStyle.fontColor = Color.WHITE
+            skin.add("default", menuLabelStyle)
         }
 
         run {
-            val lst = skin.get("default", List.ListStyle::class.java)
-            val lst1 = List.ListStyle(lst)
-            lst1.font = Assets.fontRegular45
-            skin.add("default", lst1)
+            val menuListStyle = List.ListStyle(skin.get("default", List.ListStyle::class.java))
+            menuListStyle.font = Assets.fontRegular45
+            skin.add("default", menuListStyle)
         }
 
         // The ktx builders below take their styles from this skin, so it must be set before the
@@ -86,8 +84,7 @@ class MenuSettings(val menu: Menu) : Group() {
                 skins.selected = Assets.currentSkin
                 skins.addListener(object: ChangeListener() {
                     override fun changed(event: ChangeEvent?, actor: Actor?) {
-                        val selected = skins.selected
-                        Assets.loadUnitsSkin(selected)
+                        Assets.loadUnitsSkin(skins.selected)
                         GameScreen.instance.show()
                     }
                 })
@@ -128,19 +125,17 @@ class MenuSettings(val menu: Menu) : Group() {
 
 
         run {
-            val w = 150f
-            val h = 150f
-            val b = MenuButton( buttonColor )
-            b.setSize( w, h )
+            val backButton = MenuButton( buttonColor )
+            backButton.setSize( 150f, 150f )
             // The back button's top-right corner is pinned to the screen's menuRight and topLine.
-            b.setPosition( GameScreen.instance.menuRight, GameScreen.instance.topLine, Align.topRight )
-            b.addListener( object : ClickListener(){
+            backButton.setPosition( GameScreen.instance.menuRight, GameScreen.instance.topLine, Align.topRight )
+            backButton.addListener( object : ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     menu.topModal.show()
                     hide()
                 }
             })
-            this.addActor(b)
+            this.addActor(backButton)
         }
     }
 

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import slay.the.hex.Assets
-import slay.the.hex.GameAbstract
 import slay.the.hex.GameScreen
 import slay.the.hex.Main
 import slay.the.hex.Nls
@@ -27,66 +26,64 @@ class MenuTop(internal val menu: Menu) : Group() {
             // at centre and Tutorials 1.5h below.
             val h = Assets.fontBold90.lineHeight * 2
             // Built on every show, so it reflects the level current at that moment.
-            val lvl = LevelNumber(main.level)
-            this.addActor(lvl)
-            lvl.setPosition(width / 2, height / 2 + 2.5f * h, Align.center)
+            val levelNumber = LevelNumber(main.level)
+            this.addActor(levelNumber)
+            levelNumber.setPosition(width / 2, height / 2 + 2.5f * h, Align.center)
         }
 
         run {
             val h = Assets.fontBold90.lineHeight * 2
-            val b = BigButton(Nls.titleLevels(), buttonColor)
-            b.setPosition(width / 2, height / 2 + 0f * h, Align.center)
-            b.addListener(object : ClickListener() {
+            val levelsButton = BigButton(Nls.titleLevels(), buttonColor)
+            levelsButton.setPosition(width / 2, height / 2 + 0f * h, Align.center)
+            levelsButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     this@MenuTop.menu.levelModal.show()
                     this@MenuTop.hide()
                 }
             })
-            addActor(b)
+            addActor(levelsButton)
         }
 
         run {
             val h = Assets.fontBold90.lineHeight * 2
-            val b = BigButton(Nls.titleTutorials(), this.buttonColor)
-            b.setPosition(this@MenuTop.width / 2, this@MenuTop.height / 2 - h * 1.5f, Align.center)
-            b.addListener(object : ClickListener() {
+            val tutorialsButton = BigButton(Nls.titleTutorials(), this.buttonColor)
+            tutorialsButton.setPosition(this@MenuTop.width / 2, this@MenuTop.height / 2 - h * 1.5f, Align.center)
+            tutorialsButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // The level is set before switching screens, so the tutorial screen starts on
                     // the tutorial level.
                     this@MenuTop.main.level = Params.tutorialLevel
-                    (this@MenuTop.main as GameAbstract).setScreen(TutorialScreen::class)
+                    this@MenuTop.main.setScreen(TutorialScreen::class)
                 }
             })
-            addActor(b)
+            addActor(tutorialsButton)
         }
 
 
         run {
-            val w = 150f
-            val h = 150f
-            val b = MenuButton( buttonColor )
-            b.setSize( w, h )
-            b.setPosition( GameScreen.instance.menuRight, GameScreen.instance.topLine, Align.topRight )
-            b.addListener( object : ClickListener(){
+            val closeButton = MenuButton( buttonColor )
+            closeButton.setSize( 150f, 150f )
+            closeButton.setPosition( GameScreen.instance.menuRight, GameScreen.instance.topLine, Align.topRight )
+            closeButton.addListener( object : ClickListener(){
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     // Closes the whole menu rather than stepping back to another panel.
                     this@MenuTop.menu.hide()
                 }
             })
-            this.addActor(b)
+            this.addActor(closeButton)
         }
 
         run {
-            val b = SettingsButton(buttonColor)
-            b.setSize(150f, 150f)
-            b.setPosition(GameScreen.instance.menuRight, GameScreen.instance.topLine - 180f, Align.topRight)
-            b.addListener(object : ClickListener() {
+            val settingsButton = SettingsButton(buttonColor)
+            settingsButton.setSize(150f, 150f)
+            settingsButton.setPosition(GameScreen.instance.menuRight, GameScreen.instance.topLine - 180f, Align.topRight)
+            settingsButton.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     this@MenuTop.menu.settingsModal.show()
                     this@MenuTop.hide()
                 }
             })
-            this.addActor(b)
+            this.addActor(settingsButton)
         }
     }
 
