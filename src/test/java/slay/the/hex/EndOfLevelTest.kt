@@ -18,7 +18,7 @@ class EndOfLevelTest {
     private inline fun <reified T> popups(game: TestGame) = game.screen.stageUI.actors.filterIsInstance<T>()
 
     /** The texture handles of a popup's own font, which libGDX sets to 0 when the font is freed. */
-    private fun fontTextures(popup: Any) = (popup.javaClass.getDeclaredField("fontTile").apply { isAccessible = true }
+    private fun fontTextures(popup: Any) = (popup.javaClass.getDeclaredField("fontTitle").apply { isAccessible = true }
         .get(popup) as BitmapFont).regions.map { it.texture.textureObjectHandle }
 
     @Test

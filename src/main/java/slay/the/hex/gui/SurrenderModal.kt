@@ -19,7 +19,7 @@ import slay.the.hex.menu.MediumButton
 
 class SurrenderModal : Group() {
     private val completedTextLayout = GlyphLayout()
-    private val fontTile: BitmapFont
+    private val fontTitle: BitmapFont
 
     val popup: NinePatch
     val popupTop: NinePatch
@@ -27,7 +27,7 @@ class SurrenderModal : Group() {
     var yesButton: MediumButton
 
     init {
-        fontTile = Assets.getBoldFont(90)
+        fontTitle = Assets.getBoldFont(90)
         popup = NinePatch(Assets.atlasRegions["Ribbon Popup Gray"], 100, 100, 270, 90)
         popupTop = NinePatch(Assets.atlasRegions["Ribbon Popup Top"], 100, 100, 0, 0)
 
@@ -65,7 +65,7 @@ class SurrenderModal : Group() {
         stage ?: return
         setSize(972f, 490f)
 
-        completedTextLayout.setText(fontTile, "Restart level?", Color.WHITE, width, Align.center, true)
+        completedTextLayout.setText(fontTitle, "Restart level?", Color.WHITE, width, Align.center, true)
         addActor(noButton)
         noButton.setSize(width * 0.3f, height * 0.35f)
         // NO's left edge is at 15% and YES's right edge at 85%. With width 972 each button is
@@ -91,9 +91,8 @@ class SurrenderModal : Group() {
         popup.draw(batch, x, y, width, height)
         popupTop.draw(batch, x, y + height - popupTop.totalHeight, width, popupTop.totalHeight)
 
-        val fontX = x
         val fontY = y + height - popup.topHeight * 0.28f + completedTextLayout.height / 2
-        fontTile.draw(batch, completedTextLayout, fontX, fontY)
+        fontTitle.draw(batch, completedTextLayout, x, fontY)
         batch.setColor(Params.congratulationFontColor)
         batch.color = Color.WHITE
 

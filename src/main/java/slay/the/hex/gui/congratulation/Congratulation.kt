@@ -33,7 +33,7 @@ import space.earlygrey.shapedrawer.ShapeDrawer
 class Congratulation(val nextScreen: KClass<out ManagedScreen>) : Group() {
 
     private val completedTextLayout = GlyphLayout()
-    private val fontTile: BitmapFont = BitmapFont(Assets.fontBold90.data.fontFile).apply { data.setScale(0.8f) }
+    private val fontTitle: BitmapFont = BitmapFont(Assets.fontBold90.data.fontFile).apply { data.setScale(0.8f) }
 
     private val shapeDrawer: ShapeDrawer = GameScreen.instance.shapeDrawer
     val popup = NinePatch(Assets.atlasRegions["Ribbon Popup Gray"], 100, 100, 270, 90)
@@ -66,13 +66,13 @@ class Congratulation(val nextScreen: KClass<out ManagedScreen>) : Group() {
         // setStage(null) is called on removal, so layout runs only when the popup is attached. The
         // popup's own font goes with it.
         if (stage == null) {
-            fontTile.dispose()
+            fontTitle.dispose()
             return
         }
 
         setSize(972f, 750f)
 
-        completedTextLayout.setText(fontTile, Nls.levelCompleted(), Color.WHITE, width, 1, true)
+        completedTextLayout.setText(fontTitle, Nls.levelCompleted(), Color.WHITE, width, Align.center, true)
         val nextButton = this.nextButton
         addActor(nextButton)
         nextButton.setPosition(width / 2, height * 0.20f, Align.center)
@@ -103,7 +103,7 @@ class Congratulation(val nextScreen: KClass<out ManagedScreen>) : Group() {
         popup.draw(batch, x, y, width, height)
         popupTop.draw(batch, x, y + height - popupTop.totalHeight, width, popupTop.totalHeight)
         val y = y + height - popup.topHeight * 0.28f + completedTextLayout.height / 2
-        fontTile.draw(batch, completedTextLayout, x, y)
+        fontTitle.draw(batch, completedTextLayout, x, y)
         super.draw(batch, parentAlpha)
     }
 

@@ -3,6 +3,7 @@ package slay.the.hex.gui.congratulation
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.utils.Align
 
 import slay.the.hex.Assets
 import slay.the.hex.GameScreen
@@ -22,6 +23,6 @@ class StatStep(color: Color? = null) : StatItem() {
         if (stage == null) return
         val stats = GameScreen.instance.stats
 
-        textLayout.setText(font, stats.step.toString(), colorFont, textPlaceWidth, 1, true)
+        textLayout.setText(font, stats.step.toString(), colorFont, textPlaceWidth, Align.center, true)
     }
 }

@@ -16,8 +16,7 @@ class StatTimer(color: Color? = null) : StatItem() {
     override fun setStage(stage: Stage?) {
         super.setStage(stage)
         if (stage == null) return
-        val gs = GameScreen.instance
-        val stats = gs.stats
+        val stats = GameScreen.instance.stats
         // Rounds to whole seconds before splitting, so 125.6 seconds becomes 126 and shows as
         // "2:06".
         val duration = stats.timeElapsed.roundToInt().toDuration(DurationUnit.SECONDS)

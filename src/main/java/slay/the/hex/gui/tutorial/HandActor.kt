@@ -15,10 +15,10 @@ import slay.the.hex.Assets
 class HandActor: Actor() {
     val hand: TextureRegion = Assets.atlasRegions["Hand White"]!!
     /**
-     * 8 draws the hand rotated 45 degrees, 16 draws it rotated -45 degrees, and any other value
-     * draws it unrotated.
+     * Align.left draws the hand rotated 45 degrees, Align.right draws it rotated -45 degrees, and
+     * any other value draws it unrotated.
      */
-    var rotate = 4
+    var rotate = Align.bottom
     var updatePosition: () -> Unit = {}
 
     init {
@@ -39,8 +39,8 @@ class HandActor: Actor() {
         // Only the actor's own alpha tints the hand, and parentAlpha is ignored.
         batch.setColor(1f, 1f, 1f, color.a)
         when(rotate) {
-            8 ->  batch.draw(hand, x + 5f, y + 10f, width / 2f, height / 2f, width, height, 1f, 1f, 45f)
-            16 -> batch.draw(hand, x + 5f, y + 5f, width / 2f, height / 2f, width, height, 1f, 1f, -45f)
+            Align.left ->  batch.draw(hand, x + 5f, y + 10f, width / 2f, height / 2f, width, height, 1f, 1f, 45f)
+            Align.right -> batch.draw(hand, x + 5f, y + 5f, width / 2f, height / 2f, width, height, 1f, 1f, -45f)
             else ->  batch.draw(hand, x, y, width, height)
         }
         // Reset to opaque white so later batch draws are not faded.

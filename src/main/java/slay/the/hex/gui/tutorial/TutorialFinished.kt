@@ -27,7 +27,7 @@ import space.earlygrey.shapedrawer.ShapeDrawer
 class TutorialFinished(val nextScreen: KClass<out ManagedScreen> ): Group() {
 
     private val completedTextLayout: GlyphLayout = GlyphLayout()
-    private val fontTile: BitmapFont = BitmapFont(Assets.fontBold90.data.fontFile).apply { data.setScale(0.8f) }
+    private val fontTitle: BitmapFont = BitmapFont(Assets.fontBold90.data.fontFile).apply { data.setScale(0.8f) }
     private val font45 = Assets.fontRegular45
     private val shapeDrawer: ShapeDrawer = GameScreen.instance.shapeDrawer
 
@@ -70,7 +70,7 @@ class TutorialFinished(val nextScreen: KClass<out ManagedScreen> ): Group() {
         // setStage is also called with null on detach, which frees the popup's own font; layout
         // only runs while attached.
         if (stage == null) {
-            fontTile.dispose()
+            fontTitle.dispose()
             return
         }
 
@@ -78,7 +78,7 @@ class TutorialFinished(val nextScreen: KClass<out ManagedScreen> ): Group() {
         // width.
         setSize(972f, 490f)
 
-        completedTextLayout.setText(fontTile, "TUTORIAL COMPLETED", Color.WHITE, width, Align.center, true)
+        completedTextLayout.setText(fontTitle, "TUTORIAL COMPLETED", Color.WHITE, width, Align.center, true)
 
 
         nextButton.run {
@@ -105,7 +105,7 @@ class TutorialFinished(val nextScreen: KClass<out ManagedScreen> ): Group() {
         val textOffset: Float = popup.topHeight * 0.28f
         // With a top inset of 270, the offset is 75.6. Adding half the text height centres the
         // text on that line, since the font draws downward from y.
-        fontTile.draw(batch, completedTextLayout, x, y + height - textOffset + completedTextLayout.height / 2)
+        fontTitle.draw(batch, completedTextLayout, x, y + height - textOffset + completedTextLayout.height / 2)
 
         batch.color = Params.congratulationFontColor
 

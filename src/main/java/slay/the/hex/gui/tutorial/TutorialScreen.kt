@@ -26,8 +26,6 @@ import slay.the.hex.SavesManager
 import slay.the.hex.data_classes.LevelType
 import slay.the.hex.data_classes.UnitType
 import slay.the.hex.gui.HandInfo
-import slay.the.hex.gui.store.StoreMan1
-import slay.the.hex.gui.store.StoreTower
 import slay.the.hex.hexagon_lib.Hex
 import slay.the.hex.yandex_metrica.YandexLevelFinish
 import slay.the.hex.yandex_metrica.YandexLevelStart
@@ -362,7 +360,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
         val actor = bottomPanel.tradePanel.storeMan
         actor.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                (actor as StoreMan1).updateListeners()
+                actor.updateListeners()
                 step++
                 updateDescription()
             }
@@ -495,7 +493,7 @@ class TutorialScreen(main: Main) : GameScreen(main) {
         val actor = bottomPanel.tradePanel.storeTower
         actor.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                (actor as StoreTower).updateListeners()
+                actor.updateListeners()
                 step++
                 updateDescription()
             }
