@@ -99,7 +99,7 @@ object Assets : Disposable, DisposableRegistry by DisposableContainer() {
                     // For example, "man" with index 2 becomes "man-2". If two atlases share a
                     // name, the one loaded later replaces the earlier.
                     region.index > -1 -> "${region.name}-${region.index}"
-                    else -> "${region.name}"
+                    else -> region.name
                 }
                 atlasRegions[name] = region
             }

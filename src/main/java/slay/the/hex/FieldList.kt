@@ -4,7 +4,7 @@ import slay.the.hex.data_classes.UnitType
 
 /**
  * All storage goes through fields, so the inherited add, remove and iteration use the overrides
- * above.
+ * below.
  */
 class FieldList() : AbstractMutableList<Field>() {
     val fields = mutableListOf<Field>()

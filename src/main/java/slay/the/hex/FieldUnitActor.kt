@@ -119,9 +119,9 @@ data class FieldUnitActor(var fieldUnit: FieldUnit) : Actor() {
             val remove = Actions.run { remove() }
             addAction(Actions.parallel(moveTo, scale) + remove)
         } else {
-            val scaleX = Actions.scaleTo(1f, 0f, 0.3f, Interpolation.exp10In)
-            val run = Actions.run { remove() }
-            addAction(scaleX + run)
+            val scale = Actions.scaleTo(1f, 0f, 0.3f, Interpolation.exp10In)
+            val remove = Actions.run { remove() }
+            addAction(scale + remove)
         }
     }
 
@@ -141,8 +141,8 @@ data class FieldUnitActor(var fieldUnit: FieldUnit) : Actor() {
             // The scale is applied manually around the sprite's center, because the sprite's own
             // scale is not used here.
             batch.draw(
-                it, x + sprite.x + (1f - scaleX) * sprite.width / 2.toFloat(),
-                y + sprite.y + (1 - scaleY) * sprite.height / 2.toFloat(),
+                it, x + sprite.x + (1f - scaleX) * sprite.width / 2f,
+                y + sprite.y + (1 - scaleY) * sprite.height / 2f,
                 sprite.width * scaleX, sprite.height * scaleY
             )
         }
@@ -160,11 +160,11 @@ data class FieldUnitActor(var fieldUnit: FieldUnit) : Actor() {
         val duration: Float = 0.6f
         val height: Float = 20f
         init {
-            // A count of -1 repeats forever. The moves up and down cancel, so the net offset is 0.
-            count = -1
-            val action1 = Actions.moveBy(0f, height, duration, Interpolation.pow2Out)
-            val action2 = Actions.moveBy(0f, -height, duration, Interpolation.pow2In)
-            action = action1 + action2
+            // The moves up and down cancel, so the net offset is 0.
+            count = RepeatAction.FOREVER
+            val moveUp = Actions.moveBy(0f, height, duration, Interpolation.pow2Out)
+            val moveDown = Actions.moveBy(0f, -height, duration, Interpolation.pow2In)
+            action = moveUp + moveDown
         }
     }
 

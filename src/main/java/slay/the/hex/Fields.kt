@@ -198,13 +198,11 @@ class Fields(
         }
     }
     fun listFieldsForPalm(): Sequence<Field> {
-        return iteratorActiveFields().filter {  val un = it.unitInside
-            un == null && it.isNearWater() && it.isNearPalm(this) }
+        return iteratorActiveFields().filter { it.unitInside == null && it.isNearWater() && it.isNearPalm(this) }
     }
     fun listFieldsForPine(): Sequence<Field> {
         return iteratorActiveFields().filter {
-            val un = it.unitInside
-            un == null && it.isNearPine(this)
+            it.unitInside == null && it.isNearPine(this)
         }
     }
 }

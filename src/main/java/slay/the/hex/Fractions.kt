@@ -39,10 +39,10 @@ object Fractions {
         }
         // Losing happens when the player's largest province has fewer than 2 fields, or when there
         // is no province at all.
-        val list = ProvinceManager.listProvinces(Params.fractionPlayer)
+        val playerProvinces = ProvinceManager.listProvinces(Params.fractionPlayer)
         var max = 0
-        for(each in list){
-            max = maxOf(max, each.fields.size)
+        for(province in playerProvinces){
+            max = maxOf(max, province.fields.size)
         }
         if(max < 2) GameScreen.instance.defeat()
     }

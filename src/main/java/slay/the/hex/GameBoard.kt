@@ -66,11 +66,11 @@ class GameBoard(val levelType: LevelType, val level: Int? = null) : Group() {
         addListener(Listener())
     }
 
-    override fun setStage(v: Stage?) {
-        super.setStage(v)
+    override fun setStage(stage: Stage?) {
+        super.setStage(stage)
         // setStage is also called with null when the board is removed from a stage, and then
         // nothing is built.
-        val stage = stage ?: return
+        if (stage == null) return
 
         val percentOfScreenForBoard = 0.8f
         this.setSize(

@@ -254,9 +254,9 @@ open class GameScreen(val main: Main) : ManagedScreen() {
     open fun defeat() {
         stats.finish = true
         stageUI.addAction(Actions.run {
-            val congratulation = Defeat(nextScreen)
-            stageUI.addActor(congratulation)
-            congratulation.setPosition(
+            val defeat = Defeat(nextScreen)
+            stageUI.addActor(defeat)
+            defeat.setPosition(
                 stageUI.width / 2,
                 stageUI.height / 2,
                 Align.center
@@ -266,7 +266,7 @@ open class GameScreen(val main: Main) : ManagedScreen() {
     }
 
     // Tells whether an Error actor is currently on the UI stage
-    fun removeError(): Boolean {
+    fun hasError(): Boolean {
         for (i in stageUI.actors.filterIsInstance<Error>()) {
             return true
         }
@@ -276,11 +276,11 @@ open class GameScreen(val main: Main) : ManagedScreen() {
     fun removeModal() {
         // filterIsInstance builds a new list, so removing actors inside the loop does not disturb
         // the iteration.
-        for (i in stageUI.actors.filterIsInstance<Congratulation>()) {
-            i.remove()
+        for (modal in stageUI.actors.filterIsInstance<Congratulation>()) {
+            modal.remove()
         }
-        for (i in stageUI.actors.filterIsInstance<Defeat>()) {
-            i.remove()
+        for (modal in stageUI.actors.filterIsInstance<Defeat>()) {
+            modal.remove()
         }
     }
 
@@ -348,7 +348,7 @@ open class GameScreen(val main: Main) : ManagedScreen() {
     }
 
     private fun draw(delta: Float) {
-        ScreenUtils.clear(Color.valueOf("#000000"))
+        ScreenUtils.clear(Color.BLACK)
         batch.begin()
         val bottomColor = Color.valueOf("#658bcb")
         val topColor = Color.valueOf("#6272ad")

@@ -111,8 +111,7 @@ class Province : Json.Serializable {
         field.province = this
         fields.add(field)
 
-        val fieldList = board.fields
-        for (adj in fieldList.adjacentFields(field))
+        for (adj in board.fields.adjacentFields(field))
             if (adj.active && adj.province != field.province)
                 if (adj.fraction == field.fraction)
                     ProvinceManager.mergeProvinces(field.province!!, adj.province!!)
@@ -131,26 +130,26 @@ class Province : Json.Serializable {
         }
 
         // Neighbours of the removed field that are still in this province. Each pass takes one as
-        // a root, flood-fills its region and drops the neighbours reached, so fieldLists ends with
+        // a root, flood-fills its region and drops the neighbours reached, so pieceRoots ends with
         // one root per separate piece.
         val adjacent = board.fields.adjacentFields(field).filter { f -> f.province == field.province }.toMutableList()
-        val fieldLists = mutableListOf<Field>()
+        val pieceRoots = mutableListOf<Field>()
         while (adjacent.size > 0) {
             val root = adjacent.removeFirst()
-            fieldLists += root
-            val list2 = board.fields.detectProvince(root)
+            pieceRoots += root
+            val pieceFields = board.fields.detectProvince(root)
             for (adj in adjacent.toList())
-                if (list2.contains(adj))
+                if (pieceFields.contains(adj))
                     adjacent -= adj
         }
 
-        if (fieldLists.size > 1) {
-            fieldLists.forEach { rootField ->
+        if (pieceRoots.size > 1) {
+            pieceRoots.forEach { rootField ->
                 val newProvince = Province()
                 newProvince.fraction = fraction
                 // The balance is split evenly with integer division: 10 split into 3 pieces gives
                 // 3 each, and 1 is lost.
-                newProvince.balance = balance / fieldLists.size
+                newProvince.balance = balance / pieceRoots.size
                 ProvinceManager.provinces += newProvince
 
                 for (f in board.fields.detectProvince(rootField)) {
