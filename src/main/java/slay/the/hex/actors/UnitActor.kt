@@ -39,12 +39,12 @@ class UnitActor(val field: Field, val unitType: UnitType) : Actor() {
 
         if (field.playerOwner) {
             // Mark width is a fifth of unitWidth, and its height keeps the texture's aspect ratio.
-            val s = Assets.mark.height / Assets.mark.width * (unitWidth / 5)
+            val markHeight = Assets.mark.height / Assets.mark.width * (unitWidth / 5)
             if (unitInside.unitType == UnitType.TOWN && field.province!!.balance >= StoreMan1.cost) {
-                batch.draw(Assets.mark, center.x - unitWidth / 3, center.y - layout.hexHeight/4 + unitWidth / 2, unitWidth / 5, s)
+                batch.draw(Assets.mark, center.x - unitWidth / 3, center.y - layout.hexHeight/4 + unitWidth / 2, unitWidth / 5, markHeight)
             }
             if (unitInside.active && unitInside.isWarrior()) {
-                batch.draw(Assets.mark, center.x - unitWidth / 3, center.y - layout.hexHeight/4 + unitWidth / 2, unitWidth / 5, s)
+                batch.draw(Assets.mark, center.x - unitWidth / 3, center.y - layout.hexHeight/4 + unitWidth / 2, unitWidth / 5, markHeight)
             }
         }
     }

@@ -179,7 +179,7 @@ abstract class ArtificialIntelligence(fraction: Int) : AbstractAi(fraction) {
         }
     }
 
-    fun tryToBuiltUnitInsideProvince(province: Province, strength: Int): Boolean {
+    fun tryToBuildUnitInsideProvince(province: Province, strength: Int): Boolean {
         for (field in province.fields) {
             if (field.nothingBlocksWayForUnit() && isAllowedToBuildNewUnit(province)) {
                 buildUnit(province, field, strength)
@@ -261,10 +261,10 @@ abstract class ArtificialIntelligence(fraction: Int) : AbstractAi(fraction) {
         } else {
             // With no enemy in reach, a unit clears own palms or pines and only then falls back to
             // defence.
-            val grass = moveZone.only(unit.province!!)
+            val trees = moveZone.only(unit.province!!)
                     .only(setOf(UnitType.PALM, UnitType.PINE))
-            if (grass.size > 0) {
-                unit.moveTo(grass.random(random))
+            if (trees.size > 0) {
+                unit.moveTo(trees.random(random))
                 return
             }
             if (unit.isInPerimeter(board.fields)) {
@@ -287,15 +287,15 @@ abstract class ArtificialIntelligence(fraction: Int) : AbstractAi(fraction) {
     }
 
     fun getAttackAllure(field: Field, fraction: Int): Int {
-        var enemyCount = 0
-        for (enemy in board.fields.adjacentFields(field)) {
+        var sameFractionCount = 0
+        for (neighbour in board.fields.adjacentFields(field)) {
             // Counts neighbours of the given fraction. Every active neighbour must have a
             // province.
-            if (enemy.active && enemy.province!!.fraction == fraction) {
-                enemyCount++
+            if (neighbour.active && neighbour.province!!.fraction == fraction) {
+                sameFractionCount++
             }
         }
-        return enemyCount
+        return sameFractionCount
     }
 
     /**

@@ -23,8 +23,8 @@ open class LayoutActor : Group() {
 
     val layout get() = board.layout
 
-    val v3 = Vector2()
-    val v4 = Vector2()
+    val innerCorner = Vector2()
+    val innerNextCorner = Vector2()
 
     /**
      * getFieldColor returns this shared instance, so callers must copy it before the next call.
@@ -64,23 +64,23 @@ open class LayoutActor : Group() {
 
             // Beside an excluded side the inner point runs along that side, not toward the center.
             if ((index + corners.size - 1) % corners.size in excludeSides) {
-                v3.set(corners[(index + corners.size - 1) % corners.size])
+                innerCorner.set(corners[(index + corners.size - 1) % corners.size])
             }
             else {
-                v3.set(centerXY)
+                innerCorner.set(centerXY)
             }
             if ((index + 1) % corners.size in excludeSides) {
-                v4.set(corners[(index + 2) % corners.size])
+                innerNextCorner.set(corners[(index + 2) % corners.size])
             }
             else {
-                v4.set(centerXY)
+                innerNextCorner.set(centerXY)
             }
 
-            v3.lerp(vector, 1 - percent)
-            v4.lerp(next, 1 - percent)
+            innerCorner.lerp(vector, 1 - percent)
+            innerNextCorner.lerp(next, 1 - percent)
 
-            shapeDrawer.filledTriangle(vector, next, v3, color, color, base)
-            shapeDrawer.filledTriangle(next, v3, v4, color, base, base)
+            shapeDrawer.filledTriangle(vector, next, innerCorner, color, color, base)
+            shapeDrawer.filledTriangle(next, innerCorner, innerNextCorner, color, base, base)
 
         }
     }

@@ -17,8 +17,8 @@ class LayoutAllUnits : LayoutActor() {
 
         // Requests an actor for every unit on an active field before the actors are advanced.
         fields.iteratorActiveFields().forEach { field ->
-            val unitInFiled = field.unitInside ?: return@forEach
-            UnitActors.createActor(unitInFiled)
+            val unitInField = field.unitInside ?: return@forEach
+            UnitActors.createActor(unitInField)
         }
         for (actor in UnitActors.children.filterIsInstance<FieldUnitActor>()) {
             actor.act(delta)

@@ -25,7 +25,7 @@ class LayoutDebug : LayoutActor() {
         fields.iteratorActiveFields().forEach { field ->
 
             val hex = Hex(field.col, field.row)
-            val xy2 = layout.hexToPixel(hex)
+            val centerXY = layout.hexToPixel(hex)
 
             val unitInField = field.unitInside
             val unitActor = unitInField?.actor
@@ -33,7 +33,7 @@ class LayoutDebug : LayoutActor() {
             font.color = Color.BLACK
             // Row x column and province id, centred across the hex width; throws if an active
             // field has no province.
-            font.draw(batch, "${field.row}x${field.col}\n(${field.province!!.id})", x + xy2.x - layout.hexWidth / 2, y + xy2.y, layout.hexWidth, Align.center, false)
+            font.draw(batch, "${field.row}x${field.col}\n(${field.province!!.id})", x + centerXY.x - layout.hexWidth / 2, y + centerXY.y, layout.hexWidth, Align.center, false)
             if (unitInField != null) {
                 if (unitActor != null) {
 
@@ -43,7 +43,7 @@ class LayoutDebug : LayoutActor() {
                     font.draw(batch, unitInField.id.toString(), x + xy.x - radius, y + xy.y + fontHeight / 4, radius * 2, Align.center, false)
                 }
                 else {
-                    font.draw(batch, unitInField.id.toString(), x + xy2.x, y + xy2.y)
+                    font.draw(batch, unitInField.id.toString(), x + centerXY.x, y + centerXY.y)
                 }
             }
             font.color = Color.WHITE

@@ -44,7 +44,7 @@ class LayoutFields : LayoutActor() {
 
         // For non-negative y, phase is in [0, 1): time fraction plus position within each
         // waveVector2.y band.
-        val percentTime = (1f * time / wavePeriod + percentY) % 1
+        val percentTime = (time / wavePeriod + percentY) % 1
 
         // Triangle 1→0→1, sine-eased to 0..waveAmplitude; phase 0.5 gives 0.
         val mappedTime = abs(Interpolation.linear.apply(-1f, 1f, percentTime))
@@ -57,10 +57,10 @@ class LayoutFields : LayoutActor() {
 
         val hex = Hex(field.col, field.row)
         layout.polygonCorners(hex)
-        val xy2 = layout.hexToPixel(hex)
+        val centerXY = layout.hexToPixel(hex)
 
         val polygon = layout.polygon()
-        polygon.setPosition(x + xy2.x, y + xy2.y)
+        polygon.setPosition(x + centerXY.x, y + centerXY.y)
 
         val fieldColor = getFieldColor(field)
         shapeDrawer.setColor(fieldColor)
@@ -87,14 +87,14 @@ class LayoutFields : LayoutActor() {
     fun drawCliff(field: Field) {
 
         val hex = Hex(field.col, field.row)
-        val xy2 = layout.hexToPixel(hex)
+        val centerXY = layout.hexToPixel(hex)
 
         val polygon = layout.polygon()
         // Vertices 4 and 5 sit one cliffWidth above vertices 3 and 0, cancelling the shift below,
         // so only vertices 0–3 hang lower.
         polygon.setVertex(4, polygon.vertices[6], polygon.vertices[7] + cliffWidth)
         polygon.setVertex(5, polygon.vertices[0], polygon.vertices[1] + cliffWidth)
-        polygon.setPosition(x + xy2.x, y + xy2.y - cliffWidth)
+        polygon.setPosition(x + centerXY.x, y + centerXY.y - cliffWidth)
         val myY = layout.orientation.f2 * hex.q + layout.orientation.f3 * hex.r
         val myX = layout.orientation.f0 * hex.q + layout.orientation.f1 * hex.r
         polygon.moveVertex(0, y = getWave(polygonNormalized.vertices[0] + myX, polygonNormalized.vertices[1] + myY))

@@ -12,15 +12,15 @@ class LayoutSelect : LayoutActor() {
         if (PathManager.enabled) return
         super.draw(batch, parentAlpha)
         // draw side
-        ProvinceManager.selectedProvince?.fields?.sidesMap?.forEach { (f, list) ->
-            val adjacentFields = when (layout.orientation) {
+        ProvinceManager.selectedProvince?.fields?.sidesMap?.forEach { (field, sides) ->
+            val excludeSides = when (layout.orientation) {
                 // Side indices are rotated by 4 on flat and 5 on pointy layouts, mod 6. For
                 // example, flat side 3 becomes 1.
-                Layout.flat -> list.map { (it + 4) % 6 }.toSet()
-                Layout.pointy -> list.map { (it + 5) % 6 }.toSet()
-                else -> list
+                Layout.flat -> sides.map { (it + 4) % 6 }.toSet()
+                Layout.pointy -> sides.map { (it + 5) % 6 }.toSet()
+                else -> sides
             }
-            drawGradient(f, excludeSides = adjacentFields)
+            drawGradient(field, excludeSides = excludeSides)
         }
     }
 }
