@@ -61,8 +61,8 @@ class BalanceInfo : Actor() {
             coinTexture,
             x + width / 2 + glyphLayout.width * 0.75f,
             y + height / 2 - coinTexture.height / 2,
-            coinTexture.width.toFloat(),
-            coinTexture.height.toFloat()
+            coinTexture.width,
+            coinTexture.height
         )
     }
 }

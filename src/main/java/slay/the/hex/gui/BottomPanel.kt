@@ -71,7 +71,7 @@ class BottomPanel : Group() {
         // consumed and it is not passed on to input behind the panel.
         clearListeners()
         addListener(object : KtxInputListener() {
-            override fun touchDown(event: InputEvent, screenX: Float, screenY: Float, pointer: Int, button: Int): Boolean {
+            override fun touchDown(event: InputEvent, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 return true
             }
         })

@@ -33,7 +33,7 @@ import slay.the.hex.roundedFilledRect
  * again.
  */
 class ProfitDetailInfo() : Group() {
-    private var font: BitmapFont = Assets.fontBold90
+    var font: BitmapFont = Assets.fontBold90
 
     val backgroundColor: Color = Color.LIGHT_GRAY
     val backgroundAlterRowColor: Color = Color.GRAY
@@ -53,15 +53,6 @@ class ProfitDetailInfo() : Group() {
 
     val province: Province?
         get() = ProvinceManager.selectedProvince
-
-    fun getFont(): BitmapFont {
-        return font
-    }
-
-    fun setFont(value: BitmapFont) {
-        font = value
-
-    }
 
     /**
      * Needs a stage and a selected province: province!! throws when nothing is selected. Each call

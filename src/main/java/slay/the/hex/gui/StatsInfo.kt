@@ -40,8 +40,8 @@ class StatsInfo : Actor() {
         Main.instance.shapeDrawer.roundedLeftFilledRect(x, y, width * part, height, 5f, Fractions.colors[Params.fractionPlayer])
         super.draw(batch, parentAlpha)
         // toInt truncates, so 0.999 shows "99%".
-        val provinceAll = (part * 100).toInt()
-        glyphLayout.setText(font, "$provinceAll%", Color.WHITE, width, Align.center, true)
+        val percent = (part * 100).toInt()
+        glyphLayout.setText(font, "$percent%", Color.WHITE, width, Align.center, true)
         font.draw(batch, glyphLayout, x, y + height / 2 + 2 * glyphLayout.height)
     }
 }
